@@ -1,0 +1,116 @@
+package com.telnero.radio;
+
+import android.app.Application;
+
+import com.bumptech.glide.g_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+import com.telnero.support.theme.ThemeStyle;
+import com.telnero.support.theme.ThemeUtils;
+
+/**
+ * Holds the process-wide instance that other classes reach through getInstance().
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    public static App getInstance() {
+        // Null until onCreate has run, so anything that calls this earlier gets null.
+        return instance;
+    }
+
+    private h interstitialAd;
+
+    private String[] adUnitIds;
+    /**
+     * adIndex picks the entry of adUnitIds used for the next new object. requestCount counts calls
+     * since the last reset.
+     */
+    private int adIndex = 0, requestCount = 0;
+
+    private boolean adsEnabled;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+
+        ThemeUtils.saveThemeIfVersionChanged(this, ThemeStyle.LIGHT, 1);
+    }
+
+    /**
+     * The first call creates and requests. Later calls only count until requestCount equals the
+     * remote "ad_request_interval_on_click" value.
+     */
+    public void loadInterstitial() {
+        final com.google.firebase.e.a_2 remoteConfig = com.google.firebase.e.a_2.a();
+        if (interstitialAd == null) {
+            if (adUnitIds == null) {
+                // The remote list is read once and kept, so later remote changes are not seen.
+                adUnitIds = remoteConfig.b("admob_id_interstitials").split(",");
+            }
+
+            interstitialAd = new h(this);
+            interstitialAd.a(adUnitIds[adIndex]);
+            interstitialAd.a(adListener);
+            interstitialAd.a(new c_2.a_2().a());
+            requestCount += 1;
+        } else {
+            // The loaded ad is shown only once every "ad_request_interval_on_click" calls
+            if (requestCount == remoteConfig.a("ad_request_interval_on_click")) {
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
+                    // The count is reset only when the check above passes. Otherwise it stays
+                    // equal and the next call tries again.
+                    requestCount = 0;
+                }
+            } else {
+                requestCount += 1;
+            }
+        }
+    }
+
+    public boolean isAdsEnabled() {
+        return adsEnabled;
+    }
+
+    public void setAdsEnabled(boolean adsEnabled) {
+        this.adsEnabled = adsEnabled;
+    }
+
+    private final com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+        @Override
+        public void c() {
+            if (interstitialAd != null) {
+                interstitialAd.a(new c_2.a_2().a());
+            }
+        }
+
+        @Override
+        public void d() {
+            // Moves adIndex round-robin: with three ids it goes 0, 1, 2, 0. Clearing the field
+            // makes the next call build a fresh object.
+            if (adIndex == adUnitIds.length - 1) {
+                adIndex = 0;
+            } else {
+                adIndex += 1;
+            }
+            interstitialAd = null;
+            loadInterstitial();
+        }
+    };
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        g_2.a(this).h();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        g_2.b(this).a(level);
+    }
+}

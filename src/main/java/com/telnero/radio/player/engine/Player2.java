@@ -1,0 +1,28 @@
+package com.telnero.radio.player.engine;
+
+import com.google.android.a.e_2;
+import com.telnero.radio.model.Radio;
+import com.telnero.radio.player.PlaybackState;
+
+public interface Player2 {
+	void setListener(Listener listener);
+	void load(Radio radio, boolean playWhenReady);
+	void play();
+	void pause();
+	void setVolume(float volume);
+	void stop();
+	void release();
+	boolean isPlaying();
+	Radio getRadio();
+	PlaybackState getState();
+	
+	/**
+	 * ExoPlayerWrapper calls onRadioChanged on every load, and onStateChanged only when the mapped
+	 * state differs.
+	 */
+	interface Listener {
+		void onStateChanged(PlaybackState state);
+		void onRadioChanged(Radio radio);
+		void onPlayerError(e_2 error);
+	}
+}

@@ -1,0 +1,59 @@
+package com.telnero.radio.ui.adapter;
+
+import android.support.v4.view.p;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.b.b_2;
+import com.telnero.radio.model.AdCustom;
+import com.telnero.radio.util.IntentHelper;
+
+import java.util.List;
+
+/**
+ * Pager of ad images. Each page is a new ImageView that opens its ad's link on click.
+ */
+public class ImagePagerAdapter extends p {
+	
+	private List<AdCustom> ads;
+	
+	public ImagePagerAdapter(List<AdCustom> ads) {
+		this.ads = ads;
+	}
+	
+	@Override
+	public boolean a(View view, Object object) {
+		// The page object returned by instantiation is the view itself, so identity is enough.
+		return view == object;
+	}
+
+	@Override
+	public int b() {
+		return ads.size();
+	}
+	
+	@Override
+	public Object a(ViewGroup container, int position) {
+		ImageView view = new ImageView(container.getContext());
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		container.addView(view);
+		// The ad is looked up at click time by the captured position.
+		view.setOnClickListener(v -> IntentHelper.openUrl(v.getContext(), ads.get(position).link));
+		g_2.b(container.getContext()).a(ads.get(position).image).a(b_2.SOURCE).a(view);
+
+		return view;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		try{
+			container.removeView((View) object);
+		}
+		catch(Exception e){
+
+		}
+	}
+}

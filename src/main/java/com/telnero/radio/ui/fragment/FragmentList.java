@@ -1,0 +1,91 @@
+package com.telnero.radio.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.telnero.radio.R;
+import com.telnero.radio.network.ApiClient;
+import com.telnero.radio.ui.activity.MainActivity;
+import com.telnero.radio.ui.base.BaseFragmentRadio;
+
+/**
+ * Radio list filtered by a field name (genre) and a value (query). The value also serves as the
+ * toolbar title.
+ */
+public class FragmentList extends BaseFragmentRadio {
+
+    private String genre;
+
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+
+
+    /**
+     * The values are set as plain fields, not in an arguments Bundle.
+     */
+    public static FragmentList newInstance(String type, String title) {
+        FragmentList fragment = new FragmentList();
+        fragment.genre = type;
+        fragment.query = title;
+        return fragment;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        swipe.setOnRefreshListener(this);
+
+        toolbar.setTitle(query);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
+        toolbar.inflateMenu(R.menu.menu_list);
+        // Every menu item leads to the same call, selectFragment(2).
+        toolbar.setOnMenuItemClickListener(item -> ((MainActivity) getActivity()).selectFragment(2));
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadPage();
+    }
+
+
+    @Override
+    public void onRefresh() {
+        // Return to the loading child and hide the swipe spinner before the base class refreshes.
+        pager.setDisplayedChild(0);
+        setRefreshing(false);
+
+        super.onRefresh();
+    }
+
+    @Override
+    protected void loadPage() {
+        super.loadPage();
+
+        recycler.postDelayed(() -> {
+            // The request is made 200 ms later and filtered by genre as the field with query as
+            // the value.
+            call = ApiClient.getService().getRadios(page, pageSize, genre, query);
+            call.enqueue(this);
+        }, 200);
+    }
+
+
+    @OnClick(R.id.action)
+    void onRetry() {
+        pager.setDisplayedChild(0);
+        loadPage();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_list;
+    }
+}

@@ -1,0 +1,118 @@
+package com.telnero.radio.ui.fragment.local;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.telnero.radio.R;
+import com.telnero.radio.database.RadioDatabaseProvider;
+import com.telnero.radio.model.Radio;
+import com.telnero.radio.player.Player;
+import com.telnero.radio.ui.base.BaseFragmentList;
+import com.telnero.support.colors.TintUtils;
+import com.telnero.support.theme.ThemeUtils;
+
+import java.util.List;
+
+/**
+ * Shows radios in the "History" category and reloads whenever Player calls onUpdate.
+ */
+public class FragmentPlaylist extends BaseFragmentList implements Player.UpdateCallback {
+
+    @BindView
+    ImageView image;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_playlist;
+    }
+
+    @Override
+    protected int getLayoutId2() {
+        return R.layout.holder_playlist;
+    }
+
+    @Override
+    public int getRadioCount() {
+        // The returned value is a menu resource id.
+        return R.menu.menu_radio_history;
+    }
+
+    @Override
+    protected int getSpanCount() {
+        return getResources().getInteger(R.integer.radioListCount);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The whole fragment view is painted in the theme's primary color.
+        view.setBackgroundColor(ThemeUtils.getPrimaryColor(getActivity()));
+
+        image.setImageDrawable(TintUtils.getTintedDrawable(getActivity(), R.drawable.ic_history_64));
+        image.setAlpha(0.5f);
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
+        // The callback is registered after super and removed in onDestroyView, so updates arrive
+        // only while the view exists.
+        Player.addCallback(this);
+        loadPage();
+    }
+
+    @Override
+    public void onPlaybackStopped() {
+    }
+
+    @Override
+    public void onUpdate() {
+        loadPage();
+    }
+
+    /**
+     * The query runs 200 ms later on the UI thread through the recycler's message queue.
+     */
+    @Override
+    protected void loadPage() {
+        // Load history
+        recycler.postDelayed(() -> onRadiosLoaded(RadioDatabaseProvider.getInstance().getRadiosByCategory("History")), 200);
+    }
+
+    @Override
+    protected void displayRadios(List<Radio> radios) {
+        adapter.displayRadios(radios);
+        // Pager child 0 is the list and child 1 is the empty view.
+        pager.setDisplayedChild(0);
+    }
+
+    @Override
+    protected void showEmpty() {
+        pager.setDisplayedChild(1);
+    }
+
+    @Override
+    public void onRadioClick(int position) {
+        // Only the adapter's list changes here. Once the last row is removed, the empty view is
+        // shown.
+        adapter.getRadios().remove(position);
+        adapter.notifyItemRemoved(position);
+
+        if (adapter.getRadios().isEmpty()) {
+            showEmpty();
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        Player.removeCallback(this);
+        super.onDestroyView();
+    }
+
+}
