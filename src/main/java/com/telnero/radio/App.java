@@ -2,9 +2,9 @@ package com.telnero.radio;
 
 import android.app.Application;
 
-import com.bumptech.glide.g_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.telnero.support.theme.ThemeStyle;
 import com.telnero.support.theme.ThemeUtils;
 
@@ -20,7 +20,7 @@ public class App extends Application {
         return instance;
     }
 
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private String[] adUnitIds;
     /**
@@ -35,7 +35,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         ThemeUtils.saveThemeIfVersionChanged(this, ThemeStyle.LIGHT, 1);
     }
@@ -45,23 +45,23 @@ public class App extends Application {
      * remote "ad_request_interval_on_click" value.
      */
     public void loadInterstitial() {
-        final com.google.firebase.e.a_2 remoteConfig = com.google.firebase.e.a_2.a();
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         if (interstitialAd == null) {
             if (adUnitIds == null) {
                 // The remote list is read once and kept, so later remote changes are not seen.
-                adUnitIds = remoteConfig.b("admob_id_interstitials").split(",");
+                adUnitIds = remoteConfig.getString("admob_id_interstitials").split(",");
             }
 
-            interstitialAd = new h(this);
-            interstitialAd.a(adUnitIds[adIndex]);
-            interstitialAd.a(adListener);
-            interstitialAd.a(new c_2.a_2().a());
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(adUnitIds[adIndex]);
+            interstitialAd.setAdListener(adListener);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             requestCount += 1;
         } else {
             // The loaded ad is shown only once every "ad_request_interval_on_click" calls
-            if (requestCount == remoteConfig.a("ad_request_interval_on_click")) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+            if (requestCount == remoteConfig.getLong("ad_request_interval_on_click")) {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     // The count is reset only when the check above passes. Otherwise it stays
                     // equal and the next call tries again.
                     requestCount = 0;
@@ -80,16 +80,16 @@ public class App extends Application {
         this.adsEnabled = adsEnabled;
     }
 
-    private final com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+    private final com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
         @Override
-        public void c() {
+        public void onAdClosed() {
             if (interstitialAd != null) {
-                interstitialAd.a(new c_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
 
         @Override
-        public void d() {
+        public void onAdLeftApplication() {
             // Moves adIndex round-robin: with three ids it goes 0, 1, 2, 0. Clearing the field
             // makes the next call build a fresh object.
             if (adIndex == adUnitIds.length - 1) {
@@ -105,12 +105,12 @@ public class App extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        g_2.a(this).h();
+        Glide.get(this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        g_2.b(this).a(level);
+        Glide.with(this).onTrimMemory(level);
     }
 }

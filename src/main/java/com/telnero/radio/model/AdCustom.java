@@ -1,25 +1,25 @@
 package com.telnero.radio.model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder whose four public fields carry the annotated keys color, title, image and link.
  */
 public class AdCustom {
-    @a_2
-    @c_2(a = "color")
+    @Expose
+    @SerializedName("color")
     public String color;
 
-    @a_2
-    @c_2(a = "title")
+    @Expose
+    @SerializedName("title")
     public String title;
 
-    @a_2
-    @c_2(a = "image")
+    @Expose
+    @SerializedName("image")
     public String image;
 
-    @a_2
-    @c_2(a = "link")
+    @Expose
+    @SerializedName("link")
     public String link;
 }

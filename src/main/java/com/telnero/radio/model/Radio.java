@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Station record. It crosses the player binder as a Parcel and is stored locally through toLocal.
@@ -24,32 +24,32 @@ public class Radio implements Parcelable {
         }
     };
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private int id;
-    @a_2
-    @c_2(a = "title")
+    @Expose
+    @SerializedName("title")
     private String title;
-    @a_2
-    @c_2(a = "channel")
+    @Expose
+    @SerializedName("channel")
     private String channel;
-    @a_2
-    @c_2(a = "city")
+    @Expose
+    @SerializedName("city")
     private String city;
-    @a_2
-    @c_2(a = "state")
+    @Expose
+    @SerializedName("state")
     private String state;
-    @a_2
-    @c_2(a = "country")
+    @Expose
+    @SerializedName("country")
     private String country;
-    @a_2
-    @c_2(a = "genre")
+    @Expose
+    @SerializedName("genre")
     private String genre;
-    @a_2
-    @c_2(a = "image")
+    @Expose
+    @SerializedName("image")
     private String image;
-    @a_2
-    @c_2(a = "link")
+    @Expose
+    @SerializedName("link")
     private String link;
 
     /**

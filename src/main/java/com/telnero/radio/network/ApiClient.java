@@ -1,14 +1,16 @@
 package com.telnero.radio.network;
 
-import b.c_2;
-import b.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import com.google.b.g;
+import com.google.gson.GsonBuilder;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.radio.App;
 import com.telnero.radio.network.interceptor.CacheInterceptor;
 import com.telnero.radio.network.interceptor.TokenInterceptor;
 
-import d.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -24,13 +26,13 @@ public class ApiClient {
         if (service == null) {
             synchronized (ApiClient.class) {
                 if (service == null) {
-                    final com.google.firebase.e.a_2 remoteConfig = com.google.firebase.e.a_2.a();
-                    service = new m.a_2()
-                            .a(remoteConfig.b("url_api"))
-                            .a(buildHttpClient(remoteConfig))
-                            .a(d.a.a.a_2.a(new g().a().b()))
-                            .a()
-                            .a(ApiService.class);
+                    final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+                    service = new Retrofit.Builder()
+                            .baseUrl(remoteConfig.getString("url_api"))
+                            .client(buildHttpClient(remoteConfig))
+                            .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
+                            .build()
+                            .create(ApiService.class);
                 }
             }
         }
@@ -38,18 +40,18 @@ public class ApiClient {
         return service;
     }
 
-    private static x buildHttpClient(com.google.firebase.e.a_2 remoteConfig) {
+    private static OkHttpClient buildHttpClient(FirebaseRemoteConfig remoteConfig) {
         // The response cache is an "http" folder under the app cache, capped at 20 * 1024 * 1024 =
         // 20,971,520 bytes.
         File cacheDir = new File(App.getInstance().getCacheDir(), "http");
 
-        return new x.a_2()
-                .a(30L, TimeUnit.SECONDS)
-                .b(15L, TimeUnit.SECONDS)
-                .a(new c_2(cacheDir, (long) 20 * 1024 * 1024))
-                .a(new CacheInterceptor(remoteConfig.a("data_request_cache_interval")))
-                .b(new CacheInterceptor(remoteConfig.a("data_request_cache_interval")))
-                .b(new TokenInterceptor(remoteConfig.b("firebase_token")))
-                .a();
+        return new OkHttpClient.Builder()
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .cache(new Cache(cacheDir, (long) 20 * 1024 * 1024))
+                .addInterceptor(new CacheInterceptor(remoteConfig.getLong("data_request_cache_interval")))
+                .addNetworkInterceptor(new CacheInterceptor(remoteConfig.getLong("data_request_cache_interval")))
+                .addNetworkInterceptor(new TokenInterceptor(remoteConfig.getString("firebase_token")))
+                .build();
     }
 }

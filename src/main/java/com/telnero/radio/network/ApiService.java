@@ -1,14 +1,15 @@
 package com.telnero.radio.network;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.telnero.radio.model.AdCustom;
 import com.telnero.radio.model.Category;
 import com.telnero.radio.model.Radio;
 
-import d.b.f;
-import d.b.t;
-import d.b.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import java.util.List;
 import java.util.Map;
@@ -18,18 +19,18 @@ import java.util.Map;
  * "url_api".
  */
 public interface ApiService {
-    @f(a = "search")
-    d.b_2<List<Radio>> searchRadios(@t(a = "page") int page,
-                                       @t(a = "limit") int limit,
-                                       @t(a = "key") String key,
-                                       @t(a = "value") String value);
+    @GET("search")
+    Call<List<Radio>> searchRadios(@Query("page") int page,
+                                       @Query("limit") int limit,
+                                       @Query("key") String key,
+                                       @Query("value") String value);
 
-    @f
-    d.b_2<ad> fetchAd(@x String url);
+    @GET
+    Call<ResponseBody> fetchAd(@Url String url);
 
-    @f
-    d.b_2<List<Category>> fetchCategories(@x String url);
+    @GET
+    Call<List<Category>> fetchCategories(@Url String url);
 
-    @f
-    d.b_2<Map<String, List<AdCustom>>> fetchAdCustoms(@x String url);
+    @GET
+    Call<Map<String, List<AdCustom>>> fetchAdCustoms(@Url String url);
 }

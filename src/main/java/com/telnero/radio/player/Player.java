@@ -28,11 +28,12 @@ public class Player {
 
     public interface PlayerListener {
         void onRadioChanged(Radio radio);
-        void onStateChanged2(PlaybackState state);
+        void onStateChanged(PlaybackState state);
     }
 
     public interface UpdateCallback {
         void onUpdate();
+        void onPlaybackStopped();
     }
 
     public static void addListener(PlayerListener listener) {
@@ -81,7 +82,7 @@ public class Player {
 
         private void notifyStateChanged(PlaybackState state) {
             for (PlayerListener listener : listeners) {
-                listener.onStateChanged2(state);
+                listener.onStateChanged(state);
             }
         }
     }

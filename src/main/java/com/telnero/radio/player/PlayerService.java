@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaButtonReceiver;
@@ -19,7 +19,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
-import com.google.android.a.e_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.telnero.radio.R;
 import com.telnero.radio.database.RadioDatabaseProvider;
 import com.telnero.radio.model.Radio;
@@ -93,7 +93,7 @@ public class PlayerService extends Service implements Player2.Listener {
         initMediaSession();
         createNotificationChannel2();
 
-        Radio lastRadio = RadioDatabaseProvider.getInstance(this).getLastRadio();
+        Radio lastRadio = RadioDatabaseProvider.getInstance(this).getLastPlayed();
         if (lastRadio != null) {
             // Restores the last station from the database. The binder's play passes true here;
             // this start passes false.
@@ -104,23 +104,23 @@ public class PlayerService extends Service implements Player2.Listener {
     private void initMediaSession() {
         ComponentName mediaButtonComponentName = new ComponentName(this, MediaButtonReceiver.class.getName());
         mediaSession = new MediaSessionCompat(this, "RadioBoxPlayer", mediaButtonComponentName, null);
-        mediaSession.a(new MediaCallback(this));
+        mediaSession.setCallback(new MediaCallback(this));
         // Tapping the session opens the main screen. SINGLE_TOP reuses that screen if it is
         // already on top, and CANCEL_CURRENT replaces any older PendingIntent.
-        mediaSession.a(PendingIntent.getActivity(this, 0, IntentHelper.getMainIntent(this).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_CANCEL_CURRENT));
+        mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, IntentHelper.getMainIntent(this).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_CANCEL_CURRENT));
         // Handles media buttons and transport controls
-        mediaSession.a(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Actions: stop, pause, play, play/pause; state: none
-        final PlaybackStateCompat playbackState = new PlaybackStateCompat.a_2()
-                .a(519L)
-                .a(0, 0L, 0.0f).a();
-        mediaSession.a(playbackState);
+        final PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
+                .setActions(519L)
+                .setState(0, 0L, 0.0f).build();
+        mediaSession.setPlaybackState(playbackState);
 
         PendingIntent mediaButtonReceiverIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(this, MediaButtonReceiver.class), 0);
-        mediaSession.b(mediaButtonReceiverIntent);
-        mediaSession.a(true);
+        mediaSession.setMediaButtonReceiver(mediaButtonReceiverIntent);
+        mediaSession.setActive(true);
     }
 
     private void createNotificationChannel2() {
@@ -144,7 +144,7 @@ public class PlayerService extends Service implements Player2.Listener {
             // on stop and media-button intents.
             silent = intent.getBooleanExtra(START_SILENT, false);
             if (intent.hasExtra(Intent.EXTRA_KEY_EVENT)) {
-                MediaButtonReceiver.a(mediaSession, intent);
+                MediaButtonReceiver.handleIntent(mediaSession, intent);
             } else if (ACTION_STOP.equals(intent.getAction())) {
                 stopPlayback();
             }
@@ -156,14 +156,14 @@ public class PlayerService extends Service implements Player2.Listener {
 
     @Override
     public void onRadioChanged(Radio radio) {
-        Intent intent = new Intent(ACTION_UPDATE);
+        Intent intent = new Intent(ACTION_UPDATE).setPackage(getPackageName());
         // Only receivers that hold this permission get the update.
         sendBroadcast(intent, "com.telnero.radio.BROADCAST_PERMISSION");
     }
 
     @Override
     public void onStateChanged(PlaybackState state) {
-        Intent intent = new Intent(ACTION_UPDATE).putExtra(EXTRA_STATE, state.name());
+        Intent intent = new Intent(ACTION_UPDATE).setPackage(getPackageName()).putExtra(EXTRA_STATE, state.name());
         sendBroadcast(intent, "com.telnero.radio.BROADCAST_PERMISSION");
 
         // With no station loaded, only the broadcast goes out. The session and the notification
@@ -174,52 +174,52 @@ public class PlayerService extends Service implements Player2.Listener {
 
         final Radio radio = engine.getRadio();
 
-        final MediaMetadataCompat metadata = new MediaMetadataCompat.a_2()
-                .a("android.media.metadata.DISPLAY_TITLE", radio.getTitle())
-                .a("android.media.metadata.TITLE", radio.getTitle())
-                .a("android.media.metadata.ALBUM", radio.getChannel())
-                .a("android.media.metadata.DISPLAY_DESCRIPTION", radio.getChannel())
-                .a("android.media.metadata.ARTIST", radio.getGenre())
-                .a("android.media.metadata.DISPLAY_SUBTITLE", radio.getGenre())
-                .a("android.media.metadata.ALBUM_ART", engine.isDefaultArtwork() ? null : engine.getArtwork())
-                .a();
-        mediaSession.a(metadata);
+        final MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
+                .putString("android.media.metadata.DISPLAY_TITLE", radio.getTitle())
+                .putString("android.media.metadata.TITLE", radio.getTitle())
+                .putString("android.media.metadata.ALBUM", radio.getChannel())
+                .putString("android.media.metadata.DISPLAY_DESCRIPTION", radio.getChannel())
+                .putString("android.media.metadata.ARTIST", radio.getGenre())
+                .putString("android.media.metadata.DISPLAY_SUBTITLE", radio.getGenre())
+                .putBitmap("android.media.metadata.ALBUM_ART", engine.isDefaultArtwork() ? null : engine.getArtwork())
+                .build();
+        mediaSession.setMetadata(metadata);
 
         // Actions: stop, pause, play, play/pause
-        final PlaybackStateCompat playbackState = new PlaybackStateCompat.a_2()
-                .a(519L)
-                .a(getPlaybackStateCode(state), 0L, 0.0f).a();
-        mediaSession.a(playbackState);
+        final PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
+                .setActions(519L)
+                .setState(getPlaybackStateCode(state), 0L, 0.0f).build();
+        mediaSession.setPlaybackState(playbackState);
 
         updateNotification(state);
     }
 
     private void updateNotification(PlaybackState state) {
-        final MediaControllerCompat controller = mediaSession.b();
+        final MediaControllerCompat controller = mediaSession.getController();
         // The notification text is read back from the session metadata set just before, so the two
         // always match.
-        final MediaDescriptionCompat description = controller.a().a();
-        final ac.c_2 builder = new ac.c_2(this, NOTIFICATION_CHANNEL_ID)
-                .a(R.drawable.ic_notification)
-                .a(engine.getArtwork())
-                .a(description.b())
-                .b(description.c())
-                .c(description.d())
-                .a(controller.b())
-                .b(createDeleteIntent())
-                .c(1)
-                .a(0L)
-                .a(false);
+        final MediaDescriptionCompat description = controller.getMetadata().getDescription();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setLargeIcon(engine.getArtwork())
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle())
+                .setSubText(description.getDescription())
+                .setContentIntent(controller.getSessionActivity())
+                .setDeleteIntent(createDeleteIntent())
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setWhen(0L)
+                .setShowWhen(false);
 
         // The single action's icon follows the state. It sends a PLAY_PAUSE media-button broadcast
         // to this package.
-        final ac.a_2 playPauseAction = new ac.a_2(state == PlaybackState.PLAYING ? R.drawable.ic_pause : R.drawable.ic_play, "", createMediaButtonPendingIntent(this, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        builder.a(playPauseAction);
+        final NotificationCompat.Action playPauseAction = new NotificationCompat.Action(state == PlaybackState.PLAYING ? R.drawable.ic_pause : R.drawable.ic_play, "", createMediaButtonPendingIntent(this, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        builder.addAction(playPauseAction);
 
-        final android.support.v4.media.a.a_2.a_3 style = new android.support.v4.media.a.a_2.a_3()
-                .a(new int[]{0}).a(true).a(createDeleteIntent())
-                .a(mediaSession.a());
-        builder.a(style);
+        final android.support.v4.media.app.NotificationCompat.MediaStyle style = new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                .setShowActionsInCompactView(new int[]{0}).setShowCancelButton(true).setCancelButtonIntent(createDeleteIntent())
+                .setMediaSession(mediaSession.getSessionToken());
+        builder.setStyle(style);
 
         // A silent start or a requested stop posts no notification until the engine is playing.
         if (silent || stopRequested) {
@@ -235,7 +235,7 @@ public class PlayerService extends Service implements Player2.Listener {
 
         // Before Lollipop the service stays in the foreground even while paused.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            startForeground(1, builder.a());
+            startForeground(1, builder.build());
             return;
         }
 
@@ -247,9 +247,9 @@ public class PlayerService extends Service implements Player2.Listener {
             stopForeground(false);
 
             final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(1, builder.a());
+            notificationManager.notify(1, builder.build());
         } else {
-            startForeground(1, builder.a());
+            startForeground(1, builder.build());
         }
     }
 
@@ -283,7 +283,7 @@ public class PlayerService extends Service implements Player2.Listener {
     }
 
     @Override
-    public void onPlayerError(e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // Any engine error ends playback the same way a user stop does.
         stopPlayback();
     }
@@ -392,7 +392,7 @@ public class PlayerService extends Service implements Player2.Listener {
                 service.engine.loadRadio(radio, true);
                 // Each play adds a History row stamped by toLocal, even when the same station
                 // repeats.
-                RadioDatabaseProvider.getInstance(service).insert("History", radio.toLocal());
+                RadioDatabaseProvider.getInstance(service).insertRadio("History", radio.toLocal());
             }
         }
 
@@ -406,7 +406,7 @@ public class PlayerService extends Service implements Player2.Listener {
         @Override
         public void pause() {
             if (isServiceReady()) {
-                service.engine.pause();
+                service.engine.togglePlayback();
             }
         }
 
@@ -453,24 +453,24 @@ public class PlayerService extends Service implements Player2.Listener {
     /**
      * Receives session transport commands and handles the headset hook itself.
      */
-    private static class MediaCallback extends MediaSessionCompat.a_2 {
+    private static class MediaCallback extends MediaSessionCompat.Callback {
         private PlayerService service;
         private Handler handler = new Handler();
         /**
          * Counts hook releases within the 300 ms window. It is reset after the runnable fires.
          */
         private int clickCount;
-        // Headset hook clicks: one pauses, two and three go to the library's skip handlers
+        // Headset hook clicks: one toggles playback, two and three go to the library's skip handlers
         private final Runnable clickRunnable = () -> {
             if (clickCount == 1) {
                 if (isEngineReady()) {
                     Player.pause();
                 }
             } else if (clickCount == 2) {
-                d();
+                onSkipToNext();
             } else {
                 // Three or more clicks land here.
-                e();
+                onSkipToPrevious();
             }
 
             clickCount = 0;
@@ -486,7 +486,7 @@ public class PlayerService extends Service implements Player2.Listener {
         }
 
         @Override
-        public boolean a(Intent mediaButtonIntent) {
+        public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
             final KeyEvent event = mediaButtonIntent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             final int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
@@ -505,25 +505,25 @@ public class PlayerService extends Service implements Player2.Listener {
             }
 
             // All other keys go to the session's default handling.
-            return super.a(mediaButtonIntent);
+            return super.onMediaButtonEvent(mediaButtonIntent);
         }
 
         @Override
-        public void b() {
+        public void onPlay() {
             if (isEngineReady()) {
                 service.engine.play();
             }
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             if (isEngineReady()) {
-                service.engine.stop();
+                service.engine.pause();
             }
         }
 
         @Override
-        public void h() {
+        public void onStop() {
             if (isEngineReady()) {
                 service.stopPlayback();
             }

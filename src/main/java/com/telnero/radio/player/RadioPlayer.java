@@ -12,10 +12,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnero.radio.R;
 import com.telnero.radio.model.Radio;
 import com.telnero.radio.player.engine.ExoPlayerWrapper;
@@ -70,16 +70,16 @@ public class RadioPlayer implements AudioManager.OnAudioFocusChangeListener {
 					return;
 				}
 
-				g_2.b(context).a(radio.getImage()).j().a(b_2.SOURCE).a(new g<Bitmap>() {
+				Glide.with(context).load(radio.getImage()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 						defaultArtwork = false;
 						artwork = bitmap;
 						player.load(radio, playWhenReady);
 					}
 
 					@Override
-					public void a(Exception e, Drawable errorDrawable) {
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
 						// On image failure the bundled thumbnail is used and marked as default.
 						defaultArtwork = true;
 						artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.radio_thumbnail_light);
@@ -115,6 +115,10 @@ public class RadioPlayer implements AudioManager.OnAudioFocusChangeListener {
 		// Cleared so a user pause is not undone by a later focus gain. The transient-loss case
 		// sets it back after calling this.
 		resumeOnFocus = false;
+	}
+
+	public void stop() {
+		player.stop();
 	}
 
 	public void release() {
@@ -232,11 +236,14 @@ public class RadioPlayer implements AudioManager.OnAudioFocusChangeListener {
 			boolean noisy = 	AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction());
 
 			if (unplugged || noisy) {
+				// Kept across the noisy broadcast and the unplug that follows it, until the next plug.
+				wasPlaying |= isPlaying();
 				pause();
 			} else if (plugged) {
 				if (shouldResume()) {
 					play();
 				}
+				wasPlaying = false;
 			}
 		}
 	};

@@ -26,10 +26,10 @@ public class TintUtils {
             return null;
         }
         // mutate keeps the tint from spreading to other drawables loaded from the same resource.
-        Drawable drawable = DrawableCompat.g(d.mutate());
+        Drawable drawable = DrawableCompat.wrap(d.mutate());
         // SRC_IN paints the color only where the drawable has pixels, keeping its shape.
         DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
-        DrawableCompat.a(drawable, color);
+        DrawableCompat.setTint(drawable, color);
         return drawable;
     }
 

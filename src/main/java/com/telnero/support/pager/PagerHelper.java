@@ -62,12 +62,12 @@ public class PagerHelper {
 
     // Shows the fragment at the given position and hides all others
     public void setPage(int position, boolean recreate, boolean synchronous) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // One transaction covers every page; pages other than position are hidden only if already
         // added.
         for (int i = 0; i < source.getCount(); i++) {
             if (position == i) {
-                // recreate detaches the existing fragment, then adds a fresh one from the source
+                // recreate removes the existing fragment, then adds a fresh one from the source
                 // under the same title tag.
                 if (recreate) {
                     detachFragment(position, transaction);
@@ -80,9 +80,9 @@ public class PagerHelper {
             }
         }
         if (synchronous) {
-            transaction.d();
+            transaction.commitNow();
         } else {
-            transaction.c();
+            transaction.commit();
         }
         // Stored even when position is outside 0 to getCount() - 1; in that case every added page
         // was hidden and none shown.
@@ -90,7 +90,7 @@ public class PagerHelper {
     }
 
     private void addFragment(int position, FragmentTransaction transaction) {
-        transaction.a(containerId,
+        transaction.add(containerId,
                 source.getFragment(position),
                 source.getPageTitle(position));
     }
@@ -98,25 +98,25 @@ public class PagerHelper {
     private void showFragment(int i, FragmentTransaction transaction) {
         // Lookup is by title, so titles must be unique; a page with no fragment yet is added
         // instead of shown.
-        Fragment fragment = fragmentManager.a(source.getPageTitle(i));
+        Fragment fragment = fragmentManager.findFragmentByTag(source.getPageTitle(i));
         if (fragment == null) {
             addFragment(i, transaction);
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
     }
 
     private void hideFragment(int i, FragmentTransaction transaction) {
-        Fragment fragment = fragmentManager.a(source.getPageTitle(i));
+        Fragment fragment = fragmentManager.findFragmentByTag(source.getPageTitle(i));
         if (fragment != null) {
-            transaction.b(fragment);
+            transaction.hide(fragment);
         }
     }
 
     private void detachFragment(int position, FragmentTransaction transaction) {
-        Fragment fragment = fragmentManager.a(source.getPageTitle(position));
+        Fragment fragment = fragmentManager.findFragmentByTag(source.getPageTitle(position));
         if (fragment != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
     }
 
@@ -126,13 +126,13 @@ public class PagerHelper {
     }
 
     public void commitDetach(int position, boolean synchronous) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // If no fragment has this title, the empty transaction is still committed.
         detachFragment(position, transaction);
         if (synchronous) {
-            transaction.d();
+            transaction.commitNow();
         } else {
-            transaction.c();
+            transaction.commit();
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public abstract class PreferenceFragment extends BaseFragment implements PreferenceAdapter.PreferenceActionListener {
 
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView recycler;
 
     private PreferenceAdapter adapter;

@@ -15,7 +15,7 @@ public class PreferenceFragment_ViewBinding implements Unbinder {
                                                View source) {
         this.target = target;
         // Attaches the recycler found under R.id.recycler in the inflated layout.
-        target.recycler = Utils.b(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
     }
 
     @Override

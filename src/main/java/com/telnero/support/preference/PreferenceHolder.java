@@ -7,9 +7,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.telnero.radio.R;
+
 public class PreferenceHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
     public PreferenceHolder(View itemView) {

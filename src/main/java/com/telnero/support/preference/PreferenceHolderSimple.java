@@ -8,14 +8,16 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.telnero.radio.R;
+
 public class PreferenceHolderSimple extends PreferenceHolder {
 
     protected PreferenceAdapter.PreferenceActionListener listener;
     protected PreferenceItem item;
 
-    @BindView
+    @BindView(R.id.action)
     View action;
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
 
 

@@ -17,7 +17,7 @@ public class PreferenceHolderSimple_ViewBinding extends PreferenceHolder_ViewBin
         // Looked up with findViewById, so a layout without R.id.action leaves action null, which
         // bind and onRowClicked allow.
         target.action = source.findViewById(R.id.action);
-        target.subtitle = Utils.b(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+        target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
     }
 
     @Override

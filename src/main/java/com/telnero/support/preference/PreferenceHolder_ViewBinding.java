@@ -15,7 +15,7 @@ public class PreferenceHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Attaches the title TextView found under R.id.title.
-        target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.telnero.support.theme;
 
 import android.os.Bundle;
 
-public abstract class ThemedActivity extends android.support.v7.app.c_2 {
+public abstract class ThemedActivity extends android.support.v7.app.AppCompatActivity {
 
     private long createdTime;
 

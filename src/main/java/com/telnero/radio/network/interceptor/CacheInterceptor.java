@@ -1,15 +1,15 @@
 package com.telnero.radio.network.interceptor;
 
-import b.aa;
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.telnero.radio.App;
 import com.telnero.radio.util.Utils;
 
 import java.io.IOException;
 
-public final class CacheInterceptor implements u {
+public final class CacheInterceptor implements Interceptor {
 
     private final long maxAge;
 
@@ -18,15 +18,15 @@ public final class CacheInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // When offline, serve cached responses up to four weeks old
         String cacheControl = Utils.isNetworkAvailable(App.getInstance())
                 ? "public, max-age=" + maxAge
                 : "public, only-if-cached, max-stale=" + (60 * 60 * 24 * 28);
 
-        return chain.a(request).i()
-                .b("pragma")
-                .a("Cache-Control", cacheControl).a();
+        return chain.proceed(request).newBuilder()
+                .removeHeader("pragma")
+                .header("Cache-Control", cacheControl).build();
     }
 }

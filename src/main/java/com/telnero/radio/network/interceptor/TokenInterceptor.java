@@ -1,11 +1,11 @@
 package com.telnero.radio.network.interceptor;
 
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class TokenInterceptor implements u {
+public class TokenInterceptor implements Interceptor {
 
     private final String token;
 
@@ -18,12 +18,12 @@ public class TokenInterceptor implements u {
      * constructor.
      */
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        return chain.a(
-                chain.a()
-                        .e()
-                        .a("token", token)
-                        .a()
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(
+                chain.request()
+                        .newBuilder()
+                        .header("token", token)
+                        .build()
         );
     }
 }

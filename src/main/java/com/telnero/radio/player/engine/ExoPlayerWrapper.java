@@ -3,18 +3,18 @@ package com.telnero.radio.player.engine;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.a.a.h;
-import com.google.android.a.d.c_2;
-import com.google.android.a.d_2;
-import com.google.android.a.e_2;
-import com.google.android.a.g.n;
-import com.google.android.a.g_2;
-import com.google.android.a.i.f;
-import com.google.android.a.j.k;
-import com.google.android.a.r;
-import com.google.android.a.s;
-import com.google.android.a.x;
-import com.google.android.a.y;
+import com.google.android.exoplayer2.audio.DefaultAudioSink;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.telnero.radio.model.Radio;
 import com.telnero.radio.player.PlaybackState;
 
@@ -22,27 +22,27 @@ import com.telnero.radio.player.PlaybackState;
  * state holds the last PlaybackState reported to the listener, starting at IDLE.
  */
 public class ExoPlayerWrapper implements Player2 {
-	private x exoPlayer;
-	private com.google.android.a.j.f.a_2 dataSourceFactory;
-	private com.google.android.a.d.h bandwidthMeter;
+	private SimpleExoPlayer exoPlayer;
+	private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
+	private com.google.android.exoplayer2.extractor.ExtractorsFactory bandwidthMeter;
 	private Radio radio;
 	private Listener listener;
 	private PlaybackState state = PlaybackState.IDLE;
 
 	static {
-		h.a = true;
+		DefaultAudioSink.enablePreV21AudioSessionWorkaround = true;
 	}
 
 	public ExoPlayerWrapper(Context context) {
-		dataSourceFactory = new k(context, "RadioBoxPlayer");
-		bandwidthMeter = new c_2();
+		dataSourceFactory = new DefaultDataSourceFactory(context, "RadioBoxPlayer");
+		bandwidthMeter = new DefaultExtractorsFactory();
 
-		exoPlayer = g_2.a(new d_2(context),
-			new com.google.android.a.i.b_2(new com.google.android.a.i.c_2.a_2()),
-			new com.google.android.a.c_2());
+		exoPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context),
+			new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()),
+			new com.google.android.exoplayer2.DefaultLoadControl());
 
 		// Registered here and removed in release() before the player is freed.
-		exoPlayer.a(eventListener);
+		exoPlayer.addListener(eventListener);
 	}
 
 	@Override
@@ -59,45 +59,45 @@ public class ExoPlayerWrapper implements Player2 {
 		if(listener != null)
 			listener.onRadioChanged(radio);
 
-		exoPlayer.a(new com.google.android.a.g.d_2.a_2(dataSourceFactory)
-			.a(bandwidthMeter)
-			.a(Uri.parse(radio.getLink())));
+		exoPlayer.prepare(new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+			.setExtractorsFactory(bandwidthMeter)
+			.createMediaSource(Uri.parse(radio.getLink())));
 
-		exoPlayer.a(playWhenReady);
+		exoPlayer.setPlayWhenReady(playWhenReady);
 	}
 
 	@Override
 	public void play() {
 		// play and pause only pass true or false. Neither reloads the source.
-		exoPlayer.a(true);
+		exoPlayer.setPlayWhenReady(true);
 	}
 
 	@Override
 	public void pause() {
-		exoPlayer.a(false);
+		exoPlayer.setPlayWhenReady(false);
 	}
 
 	@Override
 	public void setVolume(float volume) {
-		exoPlayer.a(volume);
+		exoPlayer.setVolume(volume);
 	}
 
 	@Override
 	public void stop() {
-		exoPlayer.b();
+		exoPlayer.stop();
 	}
 
 	@Override
 	public void release() {
-		exoPlayer.b(eventListener);
-		exoPlayer.c();
+		exoPlayer.removeListener(eventListener);
+		exoPlayer.release();
 		// After release every other method would dereference null, so the wrapper is single use.
 		exoPlayer = null;
 	}
 
 	@Override
 	public boolean isPlaying() {
-		return exoPlayer.a();
+		return exoPlayer.getPlayWhenReady();
 	}
 
 	@Override
@@ -110,25 +110,25 @@ public class ExoPlayerWrapper implements Player2 {
 		return state;
 	}
 
-	private final s.a_2 eventListener = new s.a_2() {
+	private final Player.EventListener eventListener = new Player.EventListener() {
 		@Override
-		public void a(n trackGroups, f trackSelections) {
+		public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
 		}
 
 		@Override
-		public void a(y timeline, Object manifest) {
+		public void onTimelineChanged(Timeline timeline, Object manifest) {
 		}
 
 		@Override
-		public void a(boolean isLoading) {
+		public void onLoadingChanged(boolean isLoading) {
 
 		}
 
 		// Only transitions are forwarded. Two callbacks with state 3 and the flag on report
 		// PLAYING once.
 		@Override
-		public void a(boolean playWhenReady, int playbackState) {
+		public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 			PlaybackState state = PlaybackState.fromPlayerState(playWhenReady, playbackState);
 
 			if (ExoPlayerWrapper.this.state != state) {
@@ -140,23 +140,23 @@ public class ExoPlayerWrapper implements Player2 {
 		}
 
 		@Override
-		public void a() {
+		public void onPositionDiscontinuity() {
 
 		}
 
 		@Override
-		public void a(e_2 error) {
+		public void onPlayerError(ExoPlaybackException error) {
 			if(listener != null)
 			listener.onPlayerError(error);
 		}
 
 		@Override
-		public void a(int repeatMode) {
+		public void onRepeatModeChanged(int repeatMode) {
 
 		}
 
 		@Override
-		public void a(r error) {
+		public void onPlaybackParametersChanged(PlaybackParameters error) {
 
 		}
 	};

@@ -1,6 +1,6 @@
 package com.telnero.radio.player.engine;
 
-import com.google.android.a.e_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.telnero.radio.model.Radio;
 import com.telnero.radio.player.PlaybackState;
 
@@ -23,6 +23,6 @@ public interface Player2 {
 	interface Listener {
 		void onStateChanged(PlaybackState state);
 		void onRadioChanged(Radio radio);
-		void onPlayerError(e_2 error);
+		void onPlayerError(ExoPlaybackException error);
 	}
 }

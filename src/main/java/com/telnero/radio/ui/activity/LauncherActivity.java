@@ -4,14 +4,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.f;
-import com.google.android.gms.ads.i;
-import com.google.firebase.e.a_2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.radio.App;
 import com.telnero.radio.R;
 import com.telnero.radio.network.ApiClient;
@@ -22,24 +25,24 @@ import java.io.IOException;
 
 /**
  * The activity is its own callback for BannerFetchTask, which hands the country back through
- * a(loader, country) with a null loader.
+ * onLoadComplete(loader, country) with a null loader.
  */
-public class LauncherActivity extends c_2 implements android.support.v4.a.b_2.a_2<String> {
+public class LauncherActivity extends AppCompatActivity implements Loader.OnLoadCompleteListener<String> {
 
     private BannerFetchTask bannerTask;
-    private a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private SettingsManager preferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        remoteConfig = a_2.a();
-        remoteConfig.a(R.xml.app_config);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaults(R.xml.app_config);
 
         preferences = SettingsManager.getInstance();
         // Both URLs are read from remoteConfig before the task starts. The task keeps a reference
         // to this activity until onDestroy cancels it.
-        bannerTask = new BannerFetchTask(this, remoteConfig.b("url_banner"), remoteConfig.b("url_location"));
+        bannerTask = new BannerFetchTask(this, remoteConfig.getString("url_banner"), remoteConfig.getString("url_location"));
         bannerTask.execute();
     }
 
@@ -48,18 +51,18 @@ public class LauncherActivity extends c_2 implements android.support.v4.a.b_2.a_
      * IOException, and that null is stored as it is.
      */
     @Override
-    public void a(android.support.v4.a.b_2<String> loader, String country) {
+    public void onLoadComplete(Loader<String> loader, String country) {
         preferences.setCurrentCountry(country);
 
-        // Everything after task.b() runs whatever it returns, so the next screen opens in either
-        // case.
-        remoteConfig.c().a(task -> {
-            if (task.b()) {
-                remoteConfig.b();
+        // Everything after task.isSuccessful() runs whatever it returns, so the next screen opens
+        // in either case.
+        remoteConfig.fetch().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                remoteConfig.activateFetched();
             }
 
-            i.a(this, remoteConfig.b("admob_id"));
-            com.google.firebase.messaging.a_2.a().a(remoteConfig.b("firebase_topic"));
+            MobileAds.initialize(this, remoteConfig.getString("admob_id"));
+            FirebaseMessaging.getInstance().subscribeToTopic(remoteConfig.getString("firebase_topic"));
 
             App.getInstance().loadInterstitial();
             showConsentOrMain();
@@ -73,31 +76,31 @@ public class LauncherActivity extends c_2 implements android.support.v4.a.b_2.a_
      */
     private void showConsentOrMain() {
         if (preferences.needsGdprConsent()) {
-            new f.a_2(this)
-                    .a(R.string.notif_uses_cookie)
-                    .a(R.string.notif_uses_cookie_content, true)
-                    .c("Continue")
-                    .e("Exit app")
-                    .b((dialog, which) -> finish())
-                    .a((dialog, which) -> new f.a_2(this)
-                            .a(R.string.notif_consent_title)
-                            .a(R.string.notif_consent_content, true)
-                            .c(R.string.action_consent_accept)
-                            .e(R.string.action_consent_ignore)
-                            .a(e.CENTER)
-                            .a((DialogInterface.OnDismissListener) d -> {
+            new MaterialDialog.Builder(this)
+                    .title(R.string.notif_uses_cookie)
+                    .content(R.string.notif_uses_cookie_content, true)
+                    .positiveText("Continue")
+                    .negativeText("Exit app")
+                    .onNegative((dialog, which) -> finish())
+                    .onPositive((dialog, which) -> new MaterialDialog.Builder(this)
+                            .title(R.string.notif_consent_title)
+                            .content(R.string.notif_consent_content, true)
+                            .positiveText(R.string.action_consent_accept)
+                            .negativeText(R.string.action_consent_ignore)
+                            .titleGravity(GravityEnum.CENTER)
+                            .dismissListener((DialogInterface.OnDismissListener) d -> {
                                 preferences.setNeedsGdprConsent(false);
                                 startActivity(new Intent(this, MainActivity.class));
                                 finish();
                             })
-                            .c())
-                    .c();
+                            .show())
+                    .show();
             return;
         }
 
         startActivity(
                 new Intent(this, MainActivity.class),
-                android.support.v4.app.b_2.a(this, android.R.anim.fade_in, android.R.anim.fade_out).a());
+                ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle());
         finish();
     }
 
@@ -118,11 +121,11 @@ public class LauncherActivity extends c_2 implements android.support.v4.a.b_2.a_
      */
     private static class BannerFetchTask extends AsyncTask<Void, Void, String> {
 
-        private final android.support.v4.a.b_2.a_2<String> callback;
+        private final Loader.OnLoadCompleteListener<String> callback;
         private final String bannerPath;
         private final String locationUrl;
 
-        private BannerFetchTask(android.support.v4.a.b_2.a_2<String> callback, String bannerPath, String locationUrl) {
+        private BannerFetchTask(Loader.OnLoadCompleteListener<String> callback, String bannerPath, String locationUrl) {
             this.callback = callback;
             this.bannerPath = bannerPath;
             this.locationUrl = locationUrl;
@@ -134,9 +137,9 @@ public class LauncherActivity extends c_2 implements android.support.v4.a.b_2.a_
             String country = null;
             try {
                 // The banner response is discarded; only the location response is returned
-                service.fetchAdCustoms("https://storage.googleapis.com/radio1/radio1/" + bannerPath).a();
-                ad response = service.fetchAd(locationUrl).a().a();
-                country = response.e();
+                service.fetchAdCustoms(FirebaseRemoteConfig.getInstance().getString("url_storage") + bannerPath).execute();
+                ResponseBody response = service.fetchAd(locationUrl).execute().body();
+                country = response.string();
             } catch (IOException ignored) {
             }
             return country;
@@ -149,7 +152,7 @@ public class LauncherActivity extends c_2 implements android.support.v4.a.b_2.a_
 
         protected void deliverResult(final String data) {
             // The loader argument is always null here.
-            callback.a(null, data);
+            callback.onLoadComplete(null, data);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.telnero.radio.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 
 import com.telnero.radio.App;
 import com.telnero.radio.R;
@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivityPlayer implements PagerHelper.Page
      * listSubtitle when it is created, so set them before selecting page 1.
      */
     @Override
-    public j getFragment(int position) {
+    public Fragment getFragment(int position) {
         switch (position) {
             case 1:
                 return FragmentList.newInstance(listTitle, listSubtitle);
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivityPlayer implements PagerHelper.Page
 
         // The settings home page is set before restoreState, and whatever position results
         // afterwards is the one shown.
-        fragmentSwitcher = new PagerHelper(f(), this, R.id.fragment);
+        fragmentSwitcher = new PagerHelper(getSupportFragmentManager(), this, R.id.fragment);
         fragmentSwitcher.setPendingPosition(SettingsManager.getInstance().getHomePage());
         fragmentSwitcher.restoreState(savedInstanceState);
         fragmentSwitcher.jumpToPage(fragmentSwitcher.getCurrentPosition());

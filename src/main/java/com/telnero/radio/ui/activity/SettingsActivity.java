@@ -22,8 +22,8 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // toolbar is non-null only after SettingsActivity_ViewBinding has run, so this relies on
         // super.onCreate having bound the views.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(view -> a_());
+        toolbar.setNavigationOnClickListener(view -> onSupportNavigateUp());
     }
 }

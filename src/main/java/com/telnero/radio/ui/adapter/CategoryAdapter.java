@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Every row uses the same layout, and holders report clicks back to this adapter.
  */
-public class CategoryAdapter extends RecyclerView.a_2 implements View.OnClickListener{
+public class CategoryAdapter extends RecyclerView.Adapter implements View.OnClickListener{
 	
 	private int layoutRes;
 	private List<Category> categories = Collections.emptyList();
@@ -34,7 +34,7 @@ public class CategoryAdapter extends RecyclerView.a_2 implements View.OnClickLis
 	 */
 	public void setCategories(List<Category> arg) {
 		categories = arg;
-		e();
+		notifyDataSetChanged();
 	}
 	
 	public void clear(){
@@ -42,29 +42,29 @@ public class CategoryAdapter extends RecyclerView.a_2 implements View.OnClickLis
 	}
 	
 	/**
-	 * The view type is the layout resource id, which createViewHolder inflates directly.
+	 * The view type is the layout resource id, which createHolder inflates directly.
 	 */
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 		return layoutRes;
 	}
 	
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return categories.size();
 	}
 
 	@Override
-	public RecyclerView.x b(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.x holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindViewHolder((BaseHolder) holder, position);
 	}
 	
-	public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+	public BaseHolder createHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		
 		// Any layout other than holder_country gets a HolderGenre.

@@ -1,20 +1,20 @@
 package com.telnero.radio.ui.adapter;
 
-import android.support.v4.app.j;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.telnero.radio.ui.fragment.player.FragmentAd;
 import com.telnero.radio.ui.fragment.player.FragmentPlayerArtwork;
 
-public class PlayerPagerAdapter extends s {
+public class PlayerPagerAdapter extends FragmentPagerAdapter {
 
-	public PlayerPagerAdapter(o fm) {
+	public PlayerPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
@@ -22,7 +22,7 @@ public class PlayerPagerAdapter extends s {
 	 * Page 0 is the artwork and page 1 the ad. Any other index also gets the artwork.
 	 */
 	@Override
-	public j a(int position) {
+	public Fragment getItem(int position) {
 		switch (position) {
 			case 1:
 				return new FragmentAd();

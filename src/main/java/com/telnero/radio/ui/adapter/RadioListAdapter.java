@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Radio list with an optional loading row after the last radio.
  */
-public class RadioListAdapter extends RecyclerView.a_2 {
+public class RadioListAdapter extends RecyclerView.Adapter {
 	
 	private List<Radio> radios = Collections.emptyList();
 	private int viewType;
@@ -32,7 +32,7 @@ public class RadioListAdapter extends RecyclerView.a_2 {
 
 	public void setRadios(List<Radio> arg) {
 		radios = arg;
-		e();
+		notifyDataSetChanged();
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class RadioListAdapter extends RecyclerView.a_2 {
 	 */
 	public void addRadios(List<Radio> arg){
 		radios.addAll(arg);
-		c(a());
+		notifyItemChanged(getItemCount());
 	}
 
 	/**
@@ -59,37 +59,37 @@ public class RadioListAdapter extends RecyclerView.a_2 {
 	}
 	
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 		// The loading row sits at index radios.size() with view type -1. With 10 radios and
 		// loading shown, the count is 11 and row 10 is the loader.
 		return position == radios.size() ? -1 : viewType;
 	}
 	
 	@Override
-	public long a(int position) {
+	public long getItemId(int position) {
 		// The loading row's id is -1, so radio ids must avoid -1 to stay distinct.
 		return position == radios.size() ? -1 : radios.get(position).getId();
 	}
 	
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return showLoading ? radios.size() + 1 : radios.size();
 	}
 
 	@Override
-	public RecyclerView.x b(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.x holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindViewHolder((BaseHolder) holder, position);
 	}
 	
 	/**
 	 * viewType is a layout id. Any unlisted type, including -1, gets the loading holder.
 	 */
-	public BaseHolder createViewHolder(ViewGroup parent, int viewType) {
+	public BaseHolder createHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		
 		switch (viewType) {
@@ -112,7 +112,7 @@ public class RadioListAdapter extends RecyclerView.a_2 {
 			// Every holder that is not a BooleanHolder is cast to HolderRadio, and the last row
 			// index goes to onSelectionChanged before binding.
 			HolderRadio radioHolder = (HolderRadio)holder;
-			radioHolder.onSelectionChanged(a() - 1);
+			radioHolder.onSelectionChanged(getItemCount() - 1);
 			radioHolder.bind(radios.get(position), position);
 		}
 	}
@@ -122,6 +122,6 @@ public class RadioListAdapter extends RecyclerView.a_2 {
 	 */
 	public static interface RadioClickListener {
 		void onRadioClick(int position);
-		int getRadioCount();
+		int getMenuRes();
 	}
 }

@@ -12,11 +12,11 @@ public abstract class BaseActivity extends ThemedActivity {
     super.onCreate(savedInstanceState);
     // Views are bound before subclass onCreate continues, so bound fields are usable after
     // super.onCreate.
-    setContentView(getLayoutResId());
+    setContentView(getLayoutId());
     ButterKnife.bind(this);
   }
 
-  protected abstract int getLayoutResId();
+  protected abstract int getLayoutId();
 
   /**
    * Final; subclasses override onOrientationChanged instead.

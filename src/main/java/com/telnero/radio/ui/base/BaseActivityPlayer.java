@@ -53,7 +53,7 @@ public abstract class BaseActivityPlayer extends BaseActivity
       adView.setVisibility(View.GONE);
     }
 
-    @Override public void d() {
+    @Override public void onAdLeftApplication() {
       // Rotate to the next configured ad unit and load a new banner
       if (adIndex == adUnitIds.length - 1) {
         // Wraps the index. With three ids, index 2 goes back to 0.
@@ -113,7 +113,7 @@ public abstract class BaseActivityPlayer extends BaseActivity
     adView = new AdView(this);
     // Stays hidden until the listener decides visibility.
     adView.setVisibility(View.GONE);
-    adView.setAdSize(AdSize.g);
+    adView.setAdSize(AdSize.SMART_BANNER);
     adView.setAdUnitId(adUnitIds[adIndex]);
     adView.setAdListener(adListener);
     adView.loadAd(new AdRequest.Builder().build());
@@ -138,7 +138,7 @@ public abstract class BaseActivityPlayer extends BaseActivity
     }
   }
 
-  @Override public void onPlaybackStateChanged(PlaybackState state) {
+  @Override public void onStateChanged(PlaybackState state) {
 
   }
 

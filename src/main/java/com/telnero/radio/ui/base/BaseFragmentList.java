@@ -19,7 +19,7 @@ import java.util.List;
  * Grid list of radios. Subclasses supply the item layout, the span count and the page loading.
  */
 public abstract class BaseFragmentList extends BaseFragment
-    implements SwipeRefreshLayout.OnRefreshListener, RadioListAdapter.RadioClickListener {
+    implements RadioListAdapter.RadioClickListener {
   @BindView(R.id.pager) protected ViewFlipper pager;
   @BindView(R.id.recycler) protected RecyclerView recycler;
   protected RadioListAdapter adapter;
@@ -56,7 +56,7 @@ public abstract class BaseFragmentList extends BaseFragment
   @Override public void onOrientationChanged(boolean isLandscape) {
     // Span count is read again because the resource value can differ per orientation.
     layoutManager.setSpanCount(getSpanCount());
-    adapter.a(0, adapter.getItemCount());
+    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
   }
 
   @Override public void onDestroyView() {

@@ -23,7 +23,7 @@ import java.util.List;
  * Paged radio list. page is 1-based.
  */
 public abstract class BaseFragmentRadio extends BaseFragmentList
-    implements Callback<List<Radio>> {
+    implements SwipeRefreshLayout.OnRefreshListener, Callback<List<Radio>> {
   @BindView(R.id.swipe) protected SwipeRefreshLayout swipe;
   private int[] colors;
   protected Call<List<Radio>> call;
@@ -55,7 +55,7 @@ public abstract class BaseFragmentRadio extends BaseFragmentList
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Overrides the default of 20 each time the view is created.
-    pageSize = (int) FirebaseRemoteConfig.getInstance().a("data_request_limit_per_page");
+    pageSize = (int) FirebaseRemoteConfig.getInstance().getLong("data_request_limit_per_page");
     swipe.setColorSchemeColors(colors);
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       // Items with a negative view type take the whole row
@@ -74,7 +74,7 @@ public abstract class BaseFragmentRadio extends BaseFragmentList
   @Override public void onRefresh() {
     // Restarting at page 1 makes the next result replace the list.
     page = 1;
-    recycler.b(scrollListener);
+    recycler.removeOnScrollListener(scrollListener);
     loadPage();
   }
 
@@ -92,7 +92,7 @@ public abstract class BaseFragmentRadio extends BaseFragmentList
     adapter.setShowLoading(hasMore);
     if (page == 1) {
       if (hasMore) {
-        recycler.a(scrollListener);
+        recycler.addOnScrollListener(scrollListener);
       }
       adapter.setRadios(radios);
       pager.setDisplayedChild(getContentIndex());
@@ -113,17 +113,17 @@ public abstract class BaseFragmentRadio extends BaseFragmentList
       // child 2.
       pager.setDisplayedChild(getContentIndex() + 1);
     } else {
-      recycler.b(scrollListener);
+      recycler.removeOnScrollListener(scrollListener);
     }
     adapter.setShowLoading(false);
-    adapter.c(adapter.getItemCount());
+    adapter.notifyItemChanged(adapter.getItemCount());
   }
 
   // Loads the next page once scrolling stops at the end of the list
   private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
     @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       if (newState == RecyclerView.SCROLL_STATE_IDLE
-          && layoutManager.o() >= layoutManager.G() - 1) {
+          && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
         loadPage();
       }
     }
@@ -146,7 +146,7 @@ public abstract class BaseFragmentRadio extends BaseFragmentList
   }
 
   @Override public void onDestroyView() {
-    recycler.b(scrollListener);
+    recycler.removeOnScrollListener(scrollListener);
     // Cancelled so no response is handled for a destroyed view.
     if (call != null) {
       call.cancel();

@@ -4,13 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.radio.App;
 import com.telnero.radio.R;
 import com.telnero.radio.model.AdCustom;
@@ -19,9 +22,9 @@ import com.telnero.radio.util.IntentHelper;
 import com.telnero.support.colors.ColorUtils;
 import com.telnero.support.theme.ThemeUtils;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,20 +37,20 @@ public class AdDialogHelper {
             return;
         }
 
-        com.google.firebase.e.a_2 config = com.google.firebase.e.a_2.a();
-        String bannerPath = config.b("url_banner");
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        String bannerPath = config.getString("url_banner");
         // The result arrives in a callback, possibly after the activity has finished. showCustomAd
         // checks for that again.
-        ApiClient.getService().fetchAdCustoms("https://storage.googleapis.com/radio1/radio1/" + bannerPath).a(new d_2<Map<String, List<AdCustom>>>() {
+        ApiClient.getService().fetchAdCustoms(config.getString("url_storage") + bannerPath).enqueue(new Callback<Map<String, List<AdCustom>>>() {
             @Override
-            public void a(b_2<Map<String, List<AdCustom>>> call, l<Map<String, List<AdCustom>>> response) {
+            public void onResponse(Call<Map<String, List<AdCustom>>> call, Response<Map<String, List<AdCustom>>> response) {
                 // No body means no ad.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
 
                 // Only the "popup" list is used. A missing or empty list shows nothing.
-                List<AdCustom> popupAds = response.a().get("popup");
+                List<AdCustom> popupAds = response.body().get("popup");
                 if (popupAds == null || popupAds.isEmpty()) {
                     return;
                 }
@@ -61,7 +64,7 @@ public class AdDialogHelper {
 
             // On failure nothing is shown.
             @Override
-            public void a(b_2<Map<String, List<AdCustom>>> call, Throwable t) {
+            public void onFailure(Call<Map<String, List<AdCustom>>> call, Throwable t) {
             }
         });
     }
@@ -84,10 +87,10 @@ public class AdDialogHelper {
         dialog.setOnShowListener(dialogInterface -> {
             App.getInstance().setAdsEnabled(true);
 
-            g_2.a(activity)
-                    .a(ad.image)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a((ImageView) dialog.findViewById(R.id.image));
+            Glide.with(activity)
+                    .load(ad.image)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into((ImageView) dialog.findViewById(R.id.image));
             dialog.findViewById(R.id.cancel).setOnClickListener(view -> dialog.dismiss());
             dialog.findViewById(R.id.frame).setOnClickListener(view -> {
                 IntentHelper.openUrl(activity, ad.link);
@@ -106,7 +109,7 @@ public class AdDialogHelper {
                         : ThemeUtils.getAccentColor(activity);
                 title.setBackgroundColor(accentColor);
                 // Keeps the title readable: dark text on a light accent, light text on a dark one.
-                title.setTextColor(android.support.v4.a.a_2.c(activity, ColorUtils.isLight(accentColor)
+                title.setTextColor(ContextCompat.getColor(activity, ColorUtils.isLight(accentColor)
                         ? R.color.abc_secondary_text_material_light
                         : R.color.abc_primary_text_material_dark));
             }

@@ -9,15 +9,15 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
-import android.support.v4.app.i;
-import android.support.v7.app.c_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telnero.radio.R;
 import com.telnero.radio.player.PlayerService;
 import com.telnero.radio.util.SettingsManager;
@@ -28,18 +28,18 @@ import com.triggertrap.seekarc.SeekArc;
  * Sleep timer picker on a 0–120 minute arc. When a stop alarm is already pending, the neutral
  * button counts down to it.
  */
-public class SleepTimerDialog extends i implements DialogInterface.OnShowListener, SeekArc.a_2 {
+public class SleepTimerDialog extends DialogFragment implements DialogInterface.OnShowListener, SeekArc.OnSeekArcChangeListener {
 
     private SettingsManager preferences;
     private SleepCountDownTimer timer;
-    private f dialog;
+    private MaterialDialog dialog;
 
     private TextView timerText;
     private SeekArc seekArc;
 
     public static void showTimerDialog(Context context) {
-        // context must be a c_2, or the cast throws ClassCastException.
-        new SleepTimerDialog().show(((c_2) context).f(), "DialogTimer");
+        // context must be an AppCompatActivity, or the cast throws ClassCastException.
+        new SleepTimerDialog().show(((AppCompatActivity) context).getSupportFragmentManager(), "DialogTimer");
     }
 
     @Override
@@ -49,14 +49,14 @@ public class SleepTimerDialog extends i implements DialogInterface.OnShowListene
         // 600,000 ms (10 min). The value is negative when the target has passed, but the timer
         // starts only in onShow when an alarm exists.
         timer = new SleepCountDownTimer(preferences.getSleepTimerElapsed() - SystemClock.elapsedRealtime());
-        dialog = new f.a_2(getActivity())
-                .a(R.string.action_sleep_timer)
-                .a(createContentView(), true)
-                .a((DialogInterface.OnShowListener) this)
-                .c(R.string.action_set)
-                .a((materialDialog, which) -> scheduleTimer())
-                .c((materialDialog, which) -> cancelTimer())
-                .b();
+        dialog = new MaterialDialog.Builder(getActivity())
+                .title(R.string.action_sleep_timer)
+                .customView(createContentView(), true)
+                .showListener((DialogInterface.OnShowListener) this)
+                .positiveText(R.string.action_set)
+                .onPositive((materialDialog, which) -> scheduleTimer())
+                .onNeutral((materialDialog, which) -> cancelTimer())
+                .build();
         return dialog;
     }
 
@@ -91,16 +91,16 @@ public class SleepTimerDialog extends i implements DialogInterface.OnShowListene
     }
 
     @Override
-    public void a(SeekArc seekArc) {
+    public void onStartTrackingTouch(SeekArc seekArc) {
     }
 
     @Override
-    public void a(SeekArc seekArc, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
         timerText.setText(getString(R.string.dialog_timer_minutes, progress));
     }
 
     @Override
-    public void b(SeekArc seekArc) {
+    public void onStopTrackingTouch(SeekArc seekArc) {
     }
 
     private void cancelTimer() {
@@ -155,14 +155,14 @@ public class SleepTimerDialog extends i implements DialogInterface.OnShowListene
 
         @Override
         public void onTick(long millisUntilFinished) {
-            dialog.a(b_2.NEUTRAL, getString(R.string.action_sleep_timer_cancel) + " ("
+            dialog.setActionButton(DialogAction.NEUTRAL, getString(R.string.action_sleep_timer_cancel) + " ("
                     + Utils.formatDuration(millisUntilFinished) + ")");
         }
 
         @Override
         public void onFinish() {
             // A null label clears the countdown from the neutral button.
-            dialog.a(b_2.NEUTRAL, null);
+            dialog.setActionButton(DialogAction.NEUTRAL, null);
         }
     }
 }

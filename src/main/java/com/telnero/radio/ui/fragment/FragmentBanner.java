@@ -40,7 +40,7 @@ public class FragmentBanner extends BaseFragment implements Callback<Map<String,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The file name comes from Remote Config and is appended to the storage base URL.
         String name = FirebaseRemoteConfig.getInstance().getString("url_banner");
-        call = ApiClient.getService().getAds("https://storage.example/bucket/" + name);
+        call = ApiClient.getService().fetchAdCustoms(FirebaseRemoteConfig.getInstance().getString("url_storage") + name);
         call.enqueue(this);
     }
 

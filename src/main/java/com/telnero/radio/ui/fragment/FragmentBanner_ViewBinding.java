@@ -3,7 +3,7 @@ package com.telnero.radio.ui.fragment;
 import android.view.View;
 
 import butterknife.Unbinder;
-import com.telnero.radio.util.Utils;
+import butterknife.internal.Utils;
 
 import com.telnero.radio.R;
 import com.telnero.support.slider.Slider;

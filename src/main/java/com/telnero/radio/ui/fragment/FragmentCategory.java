@@ -130,7 +130,7 @@ public class FragmentCategory extends BaseFragment implements
 
         // The request starts 200 ms later on the recycler's handler, not at once.
         recycler.postDelayed(() -> {
-            call = ApiClient.getService().getCategories("https://storage.example/bucket/" + url);
+            call = ApiClient.getService().fetchCategories(FirebaseRemoteConfig.getInstance().getString("url_storage") + url);
             call.enqueue(this);
         }, 200);
     }
@@ -182,8 +182,8 @@ public class FragmentCategory extends BaseFragment implements
      */
     @Override
     public void onOrientationChanged(boolean isLandscape) {
-        layoutManager.a(getColumnCount());
-        adapter.a(0, adapter.getItemCount());
+        layoutManager.setSpanCount(getColumnCount());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.telnero.radio.util.Utils;
+import butterknife.internal.Utils;
 
 import com.telnero.radio.R;
 

@@ -72,7 +72,7 @@ public class FragmentDiscover extends BaseFragmentRadio {
 
         recycler.postDelayed(() -> {
             // The request is made 200 ms later with "country" as the filter field.
-            call = ApiClient.getService().getRadios(page, pageSize, "country", query);
+            call = ApiClient.getService().searchRadios(page, pageSize, "country", query);
             call.enqueue(this);
         }, 200);
     }

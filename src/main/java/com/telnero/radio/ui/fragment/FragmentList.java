@@ -72,7 +72,7 @@ public class FragmentList extends BaseFragmentRadio {
         recycler.postDelayed(() -> {
             // The request is made 200 ms later and filtered by genre as the field with query as
             // the value.
-            call = ApiClient.getService().getRadios(page, pageSize, genre, query);
+            call = ApiClient.getService().searchRadios(page, pageSize, genre, query);
             call.enqueue(this);
         }, 200);
     }

@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import com.telnero.radio.util.Utils;
+import butterknife.internal.Utils;
 
 import com.telnero.radio.R;
 

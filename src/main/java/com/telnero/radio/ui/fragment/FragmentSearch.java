@@ -96,7 +96,7 @@ public class FragmentSearch extends BaseFragmentRadio {
         super.loadPage();
 
         recycler.postDelayed(() -> {
-            call = ApiClient.getService().getRadios(page, pageSize, "title", query);
+            call = ApiClient.getService().searchRadios(page, pageSize, "title", query);
             call.enqueue(this);
         }, 200);
     }
@@ -119,8 +119,8 @@ public class FragmentSearch extends BaseFragmentRadio {
     public void onRadioClick(int index) {
         // The clicked entry is removed from the list when its lowercased title does not contain
         // the current query.
-        if (!((Radio) adapter.getItems().get(index)).getTitle().toLowerCase().contains(query))
-            adapter.getItems().remove(index);
+        if (!((Radio) adapter.getRadios().get(index)).getTitle().toLowerCase().contains(query))
+            adapter.getRadios().remove(index);
     }
 
 

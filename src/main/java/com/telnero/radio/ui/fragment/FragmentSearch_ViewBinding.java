@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.telnero.radio.util.Utils;
+import butterknife.internal.Utils;
 
 import com.telnero.radio.R;
 import com.telnero.radio.ui.base.BaseFragmentRadio_ViewBinding;

@@ -34,8 +34,8 @@ public class HolderCountry extends HolderGenre {
         super(itemView, listener);
 
         // Circle placeholder tinted with the theme's control color at 70% alpha
-        placeholder = TintUtils.getTintedDrawable(
-                ContextCompat.a(itemView.getContext(), R.drawable.ic_circle_36),
+        placeholder = TintUtils.tint(
+                ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_circle_36),
                 ColorUtils.withAlpha(ThemeAttributes.getColorAttr(itemView.getContext(), R.attr.colorControlNormal), .7f)
         );
     }
@@ -45,12 +45,12 @@ public class HolderCountry extends HolderGenre {
     public void bind(Category item, int position) {
         // The parent sets the title and the tag first; the image and subtitle are added on top.
         super.bind(item, position);
-        Glide.b(itemView.getContext())
-                .a(item.getImage())
-                .a(placeholder)
-                .d()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(image);
+        Glide.with(itemView.getContext())
+                .load(item.getImage())
+                .placeholder(placeholder)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(image);
         // Concatenating with an empty string makes this the text overload; an int argument would
         // pick the resource-id overload.
         subtitle.setText("" + item.getCount());

@@ -17,7 +17,7 @@ public class HolderCountry_ViewBinding extends HolderGenre_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.subtitle = Utils.b(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
   }
 
   @Override

@@ -21,9 +21,9 @@ public class HolderPlaylist extends HolderRadio {
 
     @Override
     public void onSelectionChanged(int selectedItem) {
-        // The divider is hidden on the row where e() equals selectedItem and shown on every other
+        // The divider is hidden on the row whose position equals selectedItem and shown on every other
         // row.
-        divider.setVisibility(e() == selectedItem ? View.GONE : View.VISIBLE);
+        divider.setVisibility(getAdapterPosition() == selectedItem ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class HolderPlaylist_ViewBinding extends HolderRadio_ViewBinding {
     this.target = target;
 
     // divider is a plain View, so it is bound without a class argument.
-    target.divider = Utils.a(source, R.id.divider, "field 'divider'");
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -63,9 +63,9 @@ public class HolderRadio extends BaseHolder<Radio>
     // Sets up the overflow popup menu anchored to the "more" button
     private void showMenu() {
         final PopupMenu popup = new PopupMenu(itemView.getContext(), more, Gravity.END);
-        popup.b().inflate(actions.getRadioCount(), popup.a());
-        popup.a(this);
-        more.setOnClickListener(test -> popup.c());
+        popup.getMenuInflater().inflate(actions.getMenuRes(), popup.getMenu());
+        popup.setOnMenuItemClickListener(this);
+        more.setOnClickListener(test -> popup.show());
     }
 
     @Override
@@ -74,12 +74,12 @@ public class HolderRadio extends BaseHolder<Radio>
         radio = item;
         title.setText(radio.getTitle());
         subtitle.setText(radio.getCity());
-        Glide.b(itemView.getContext())
-                .a(radio.getImage())
-                .a(getThumbnailRes())
-                .d()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(image);
+        Glide.with(itemView.getContext())
+                .load(radio.getImage())
+                .placeholder(getThumbnailRes())
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(image);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class HolderRadio extends BaseHolder<Radio>
 
     private void addToList(String table, int msg) {
         RadioDatabaseProvider.getInstance(itemView.getContext())
-                .add(table, radio.toLocal(), msg);
+                .insertRadioWithToast(table, radio.toLocal(), msg);
         // notifyCallbacks runs 200 ms later through the view's message queue, not inside this
         // call.
         itemView.postDelayed(Player::notifyCallbacks, 200);
@@ -120,9 +120,9 @@ public class HolderRadio extends BaseHolder<Radio>
 
     private void removeFromList(String table, int msg) {
         RadioDatabaseProvider.getInstance(itemView.getContext())
-                .remove(table, radio.getId(), msg);
-        // After a removal, the listener's onRadioClick receives e() rather than the radio.
-        actions.onRadioClick(e());
+                .deleteRadio(table, radio.getId(), msg);
+        // After a removal, onRadioClick receives the adapter position rather than the radio.
+        actions.onRadioClick(getAdapterPosition());
     }
 
     /**

@@ -26,7 +26,7 @@ public class HolderRadioList extends HolderRadio {
 
     @Override
     public void onSelectionChanged(int selectedItem) {
-        divider.setVisibility(e() == selectedItem ? View.GONE : View.VISIBLE);
+        divider.setVisibility(getAdapterPosition() == selectedItem ? View.GONE : View.VISIBLE);
     }
 
     @Override

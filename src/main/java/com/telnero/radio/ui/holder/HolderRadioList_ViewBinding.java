@@ -16,8 +16,8 @@ public class HolderRadioList_ViewBinding extends HolderRadio_ViewBinding {
     this.target = target;
 
     // subtitle2 is typed here; divider is a plain View and gets no class argument.
-    target.subtitle2 = Utils.a(source, R.id.subtitle2, "field 'subtitle2'", TextView.class);
-    target.divider = Utils.a(source, R.id.divider, "field 'divider'");
+    target.subtitle2 = Utils.findOptionalViewAsType(source, R.id.subtitle2, "field 'subtitle2'", TextView.class);
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -19,11 +19,11 @@ public class HolderRadio_ViewBinding implements Unbinder {
   public HolderRadio_ViewBinding(HolderRadio target, View source) {
     this.target = target;
 
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
-    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-    target.subtitle = Utils.b(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
     // more is declared as View, so no class argument is passed.
-    target.more = Utils.a(source, R.id.more, "field 'more'");
+    target.more = Utils.findRequiredView(source, R.id.more, "field 'more'");
   }
 
   @Override

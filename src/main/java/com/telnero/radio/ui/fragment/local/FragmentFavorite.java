@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FragmentFavorite extends BaseFragmentList implements Player.UpdateCallback {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
 
     @Override
@@ -29,12 +29,12 @@ public class FragmentFavorite extends BaseFragmentList implements Player.UpdateC
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.holder_radio_list_large;
     }
 
     @Override
-    public int getRadioCount() {
+    public int getMenuRes() {
         // The returned value is a menu resource id.
         return R.menu.menu_radio_favorite;
     }
@@ -77,12 +77,12 @@ public class FragmentFavorite extends BaseFragmentList implements Player.UpdateC
     @Override
     protected void loadPage() {
         // Load favorite
-        recycler.postDelayed(() -> onRadiosLoaded(RadioDatabaseProvider.getInstance().getRadiosByCategory("Favorite")), 200);
+        recycler.postDelayed(() -> onRadiosLoaded(RadioDatabaseProvider.getInstance().queryRadios("Favorite")), 200);
     }
 
     @Override
     protected void displayRadios(List<Radio> radios) {
-        adapter.displayRadios(radios);
+        adapter.setRadios(radios);
         // Pager child 0 is the list and child 1 is the empty view.
         pager.setDisplayedChild(0);
     }

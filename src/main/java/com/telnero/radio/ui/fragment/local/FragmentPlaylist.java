@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FragmentPlaylist extends BaseFragmentList implements Player.UpdateCallback {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
 
     @Override
@@ -30,12 +30,12 @@ public class FragmentPlaylist extends BaseFragmentList implements Player.UpdateC
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getItemLayoutId() {
         return R.layout.holder_playlist;
     }
 
     @Override
-    public int getRadioCount() {
+    public int getMenuRes() {
         // The returned value is a menu resource id.
         return R.menu.menu_radio_history;
     }
@@ -81,12 +81,12 @@ public class FragmentPlaylist extends BaseFragmentList implements Player.UpdateC
     @Override
     protected void loadPage() {
         // Load history
-        recycler.postDelayed(() -> onRadiosLoaded(RadioDatabaseProvider.getInstance().getRadiosByCategory("History")), 200);
+        recycler.postDelayed(() -> onRadiosLoaded(RadioDatabaseProvider.getInstance().queryRadios("History")), 200);
     }
 
     @Override
     protected void displayRadios(List<Radio> radios) {
-        adapter.displayRadios(radios);
+        adapter.setRadios(radios);
         // Pager child 0 is the list and child 1 is the empty view.
         pager.setDisplayedChild(0);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.radio.model.Radio;
 import com.telnero.radio.player.PlaybackState;
@@ -21,7 +21,7 @@ import com.telnero.radio.player.Player;
  */
 public class FragmentAd extends Fragment implements Player.PlayerListener {
 
-    private e adView;
+    private AdView adView;
     private int currentIndex = 0;
     private String[] adUnitIds;
 
@@ -45,7 +45,7 @@ public class FragmentAd extends Fragment implements Player.PlayerListener {
         }
 
         // Every load replaces the adView field with a new instance.
-        adView = new e(getActivity());
+        adView = new AdView(getActivity());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         // currentIndex must stay within adUnitIds; the listener below wraps it.
         adView.setAdUnitId(adUnitIds[currentIndex]);
@@ -70,7 +70,7 @@ public class FragmentAd extends Fragment implements Player.PlayerListener {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -78,7 +78,7 @@ public class FragmentAd extends Fragment implements Player.PlayerListener {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -88,7 +88,7 @@ public class FragmentAd extends Fragment implements Player.PlayerListener {
         Player.removeListener(this);
         super.onDestroyView();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
     }
@@ -98,7 +98,7 @@ public class FragmentAd extends Fragment implements Player.PlayerListener {
     // Moves on to the next ad unit id (wrapping around) and reloads
     private final AdListener adListener = new AdListener() {
         @Override
-        public void d() {
+        public void onAdLeftApplication() {
             // With three ids the index runs 0, 1, 2, then back to 0.
             if (currentIndex == adUnitIds.length - 1) {
                 currentIndex = 0;

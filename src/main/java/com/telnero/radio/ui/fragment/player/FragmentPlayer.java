@@ -33,31 +33,31 @@ import com.telnero.support.theme.ThemeUtils;
 @SuppressLint("PrivateResource")
 public class FragmentPlayer extends BaseFragment implements Player.PlayerListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.player_large)
     LinearLayout player_large;
-    @BindView
+    @BindView(R.id.player_small)
     View player_small;
-    @BindView
+    @BindView(R.id.progress_small)
     View progress_small;
-    @BindView
+    @BindView(R.id.progress_large)
     View progress_large;
-    @BindView
+    @BindView(R.id.play_small)
     ImageView play_small;
-    @BindView
+    @BindView(R.id.play_large)
     ImageView play_large;
-    @BindView
+    @BindView(R.id.title_small)
     TextView title_small;
-    @BindView
+    @BindView(R.id.title_large)
     TextView title_large;
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
-    @BindView
+    @BindView(R.id.favorite)
     ImageView favorite;
-    @BindView
+    @BindView(R.id.timer)
     View timer;
 
     private FirebaseRemoteConfig remoteConfig;
@@ -210,17 +210,17 @@ public class FragmentPlayer extends BaseFragment implements Player.PlayerListene
         play_small.setColorFilter(ContextCompat.getColor(getActivity(), R.color.abc_primary_text_material_dark));
         play_large.setColorFilter(ThemeUtils.getPrimaryColor(getActivity()));
 
-        // Both buttons call Player.pause().
+        // Both buttons call Player.pause(), which toggles playback in the service.
         play_small.setOnClickListener(v -> Player.pause());
         play_large.setOnClickListener(v -> Player.pause());
         timer.setOnClickListener(v -> SleepTimerDialog.showTimerDialog(getActivity()));
 
         favorite.setOnClickListener(v -> {
             if (Player.getCurrentRadio() != null) {
-                // toggleFavorite returns the new favorite state, which drives the icon. Player
+                // toggleRadio returns the new favorite state, which drives the icon. Player
                 // callbacks are notified 200 ms later.
                 boolean isFavorite = RadioDatabaseProvider.getInstance(getActivity())
-                        .toggleFavorite("Favorite", Player.getCurrentRadio(), R.string.notif_added_to_favorite, R.string.notif_removed_from_favorite);
+                        .toggleRadio("Favorite", Player.getCurrentRadio(), R.string.notif_added_to_favorite, R.string.notif_removed_from_favorite);
                 updateFavoriteIcon(isFavorite);
                 favorite.postDelayed(Player::notifyCallbacks, 200);
             }
@@ -243,7 +243,7 @@ public class FragmentPlayer extends BaseFragment implements Player.PlayerListene
             return;
 
         // Favorite button
-        updateFavoriteIcon(RadioDatabaseProvider.getInstance(getActivity()).isFavorite("Favorite", radio.getId()));
+        updateFavoriteIcon(RadioDatabaseProvider.getInstance(getActivity()).hasRadio("Favorite", radio.getId()));
 
         // A new radio always collapses the playlist sheet.
         sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);

@@ -18,7 +18,7 @@ import com.telnero.radio.ui.base.BaseFragment;
  */
 public class FragmentPlayerArtwork extends BaseFragment implements Player.PlayerListener {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
 
     @Override
@@ -41,8 +41,8 @@ public class FragmentPlayerArtwork extends BaseFragment implements Player.Player
         // Source data is cached on disk, so reopening a radio reuses the downloaded image.
         Glide.with(getActivity())
                 .load(radio.getImage())
-                .a(R.drawable.radio_thumbnail_dark)
-                .d()
+                .placeholder(R.drawable.radio_thumbnail_dark)
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(image);
 

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2 (not served): a plain player engine, only the members the app calls.
+package com.google.android.exoplayer2.extractor;
+
+public final class DefaultExtractorsFactory implements ExtractorsFactory {
+}

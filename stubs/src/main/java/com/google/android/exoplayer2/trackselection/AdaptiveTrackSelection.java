@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2 (not served): a plain player engine, only the members the app calls.
+package com.google.android.exoplayer2.trackselection;
+
+public class AdaptiveTrackSelection implements TrackSelection {
+
+    private AdaptiveTrackSelection() {
+    }
+
+    public static final class Factory implements TrackSelection.Factory {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2 (not served): a plain player engine, only the members the app calls.
+package com.google.android.exoplayer2.trackselection;
+
+public interface TrackSelection {
+
+    interface Factory {
+    }
+}
