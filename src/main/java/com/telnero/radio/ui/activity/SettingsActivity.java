@@ -24,6 +24,6 @@ public class SettingsActivity extends BaseActivity {
         // super.onCreate having bound the views.
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(view -> onSupportNavigateUp());
+        toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }
 }

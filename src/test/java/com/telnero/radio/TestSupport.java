@@ -1,0 +1,65 @@
+package com.telnero.radio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.RadioServer;
+
+/** Test plumbing: the stand-in server on the configured port, fresh singletons, looper waits. */
+public final class TestSupport {
+    private static RadioServer server;
+
+    private TestSupport() {
+    }
+
+    public static RadioServer startServer(String country) throws Exception {
+        stopServer();
+        server = new RadioServer(RadioServer.DEFAULT_PORT, country).start();
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Robolectric gives each test a new App; the app's static singletons must follow it. */
+    public static void resetSingletons() throws Exception {
+        clear("com.telnero.radio.util.SettingsManager", "instance", null);
+        clear("com.telnero.radio.database.RadioDatabaseProvider", "instance", null);
+        clear("com.telnero.radio.network.ApiClient", "service", null);
+        clear("com.telnero.radio.player.focus.AudioFocusManager", "instance", null);
+        clear("com.telnero.radio.player.PlayerService", "binder", null);
+        clear("com.telnero.radio.player.Player", "service", null);
+        clear("com.telnero.radio.player.Player", "bound", false);
+        clear("com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance", null);
+    }
+
+    private static void clear(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (background threads post to it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
