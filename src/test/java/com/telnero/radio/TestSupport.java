@@ -2,7 +2,10 @@ package com.telnero.radio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -16,9 +19,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts the server where the app's remote-config defaults point (their url_api port). */
     public static RadioServer startServer(String country) throws Exception {
         stopServer();
-        server = new RadioServer(RadioServer.DEFAULT_PORT, country).start();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setDefaults(R.xml.app_config);
+        server = new RadioServer(Uri.parse(config.getString("url_api")).getPort(), country).start();
         return server;
     }
 
