@@ -1,0 +1,76 @@
+package com.telnero.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.telnero.radio.ui.activity.LauncherActivity;
+import com.telnero.radio.ui.activity.MainActivity;
+import com.telnero.radio.util.SettingsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1, launch: the country, the remote-config fetch, the notices, then MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        TestSupport.startServer("Brazil");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    @Test
+    public void laterRunOpensMainStraightAway() {
+        SettingsManager.getInstance().setNeedsGdprConsent(false);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestSupport.waitFor(launcher::isFinishing);
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Brazil", SettingsManager.getInstance().getCurrentCountry());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics()
+                .contains(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+                        .getString("firebase_topic")));
+    }
+
+    @Test
+    public void serverDownStillReachesMainWithNoCountry() {
+        TestSupport.stopServer();
+        SettingsManager.getInstance().setNeedsGdprConsent(false);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestSupport.waitFor(launcher::isFinishing);
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertNull(SettingsManager.getInstance().getCurrentCountry());
+    }
+
+    @Test
+    public void exitOnTheCookieNoticeFinishesWithoutMain() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(DialogAction.NEGATIVE).performClick();
+        TestSupport.waitFor(launcher::isFinishing);
+
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(SettingsManager.getInstance().needsGdprConsent());
+    }
+}
