@@ -51,7 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 4: main tabs and menu, Discover, categories with their lists, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,18 +116,10 @@ public class BrowseTest {
         return recycler(f).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** TestSupport.waitFor, moving the looper's clock on too (the app posts its requests delayed). */
-    private static void await(BooleanSupplier condition) {
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Runs the looper (and lets HTTP calls answer) for a while. */
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
-        await(() -> System.currentTimeMillis() > end);
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Scrolls the laid-out list to its end as a user does, so it comes to rest there. */
@@ -161,13 +152,13 @@ public class BrowseTest {
     @Test
     public void mainScreenShowsTabsAndToolbarMenuOpensPages() {
         MainActivity main = launch("Germany");
-        await(() -> tab(main, FragmentDiscover.class, null) != null);
+        TestSupport.waitFor(() -> tab(main, FragmentDiscover.class, null) != null);
         TabLayout tabs = page(main, 0).getView().findViewById(R.id.tab);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Discover", tabs.getTabAt(0).getText());
         assertEquals("Favorite", tabs.getTabAt(3).getText());
         tabs.getTabAt(3).select();
-        await(() -> tab(main, FragmentFavorite.class, null) != null);
+        TestSupport.waitFor(() -> tab(main, FragmentFavorite.class, null) != null);
 
         Toolbar toolbar = page(main, 0).getView().findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.update, 0);
@@ -190,7 +181,7 @@ public class BrowseTest {
     public void homePageSettingPicksFirstTab() {
         SettingsManager.getInstance().setHomePage(2);
         MainActivity main = launch("Germany");
-        await(() -> tab(main, FragmentCategory.class, "genre") != null);
+        TestSupport.waitFor(() -> tab(main, FragmentCategory.class, "genre") != null);
         assertEquals(2, ((ViewPager) page(main, 0).getView().findViewById(R.id.pager)).getCurrentItem());
         assertEquals(2, ((TabLayout) page(main, 0).getView().findViewById(R.id.tab)).getSelectedTabPosition());
     }
@@ -207,23 +198,23 @@ public class BrowseTest {
         TestSupport.startServer("Germany");
 
         MainActivity main = launch("Germany");
-        await(() -> tab(main, FragmentDiscover.class, null) != null
+        TestSupport.waitFor(() -> tab(main, FragmentDiscover.class, null) != null
                 && shown(tab(main, FragmentDiscover.class, null)) == 1);
         FragmentDiscover discover = tab(main, FragmentDiscover.class, null);
         assertEquals(11, count(discover)); // 10 radios and the loading row
         assertEquals(GERMAN, titles(discover).subList(0, 9));
 
         scrollToEnd(discover);
-        await(() -> titles(discover).size() == 18);
+        TestSupport.waitFor(() -> titles(discover).size() == 18);
         assertEquals(19, count(discover));
         scrollToEnd(discover);
-        await(() -> count(discover) == 18); // page 3 is empty: the loading row goes
+        TestSupport.waitFor(() -> count(discover) == 18); // page 3 is empty: the loading row goes
         assertEquals(18, titles(discover).size());
 
         recycler(discover).scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         pullDown(discover.getView().findViewById(R.id.swipe));
-        await(() -> titles(discover).size() == 10);
+        TestSupport.waitFor(() -> titles(discover).size() == 10);
         assertEquals(1, shown(discover));
         assertEquals(GERMAN, titles(discover).subList(0, 9));
     }
@@ -233,25 +224,25 @@ public class BrowseTest {
     public void listsShowEmptyViewOnNoResultOrFailureAndRetry() throws Exception {
         TestSupport.stopServer();
         MainActivity main = launch("Germany");
-        await(() -> tab(main, FragmentDiscover.class, null) != null
+        TestSupport.waitFor(() -> tab(main, FragmentDiscover.class, null) != null
                 && shown(tab(main, FragmentDiscover.class, null)) == 2);
         FragmentDiscover discover = tab(main, FragmentDiscover.class, null);
-        await(() -> tab(main, FragmentCategory.class, "country") != null
+        TestSupport.waitFor(() -> tab(main, FragmentCategory.class, "country") != null
                 && shown(tab(main, FragmentCategory.class, "country")) == 2);
         FragmentCategory countries = tab(main, FragmentCategory.class, "country");
 
         TestSupport.startServer("Germany");
         discover.getView().findViewById(R.id.action).performClick();
         assertEquals(0, shown(discover));
-        await(() -> shown(discover) == 1);
+        TestSupport.waitFor(() -> shown(discover) == 1);
         assertEquals(GERMAN, titles(discover));
         countries.getView().findViewById(R.id.action).performClick();
         assertEquals(0, shown(countries));
-        await(() -> shown(countries) == 1);
+        TestSupport.waitFor(() -> shown(countries) == 1);
         assertEquals(3, count(countries));
 
         MainActivity none = launch("Atlantis");
-        await(() -> tab(none, FragmentDiscover.class, null) != null
+        TestSupport.waitFor(() -> tab(none, FragmentDiscover.class, null) != null
                 && shown(tab(none, FragmentDiscover.class, null)) == 2);
     }
 
@@ -261,7 +252,7 @@ public class BrowseTest {
         MainActivity main = launch("Germany");
         TabLayout tabs = page(main, 0).getView().findViewById(R.id.tab);
         tabs.getTabAt(1).select();
-        await(() -> tab(main, FragmentCategory.class, "country") != null
+        TestSupport.waitFor(() -> tab(main, FragmentCategory.class, "country") != null
                 && shown(tab(main, FragmentCategory.class, "country")) == 1);
         FragmentCategory countries = tab(main, FragmentCategory.class, "country");
         assertEquals(3, count(countries));
@@ -270,7 +261,7 @@ public class BrowseTest {
         assertEquals("9", ((TextView) germany.findViewById(R.id.subtitle)).getText().toString());
 
         germany.performClick();
-        await(() -> page(main, 1) != null && page(main, 1).getView() != null
+        TestSupport.waitFor(() -> page(main, 1) != null && page(main, 1).getView() != null
                 && shown(page(main, 1)) == 1);
         FragmentList list = (FragmentList) page(main, 1);
         assertEquals("Germany", ((Toolbar) list.getView().findViewById(R.id.toolbar)).getTitle());
@@ -283,14 +274,14 @@ public class BrowseTest {
         assertFalse(page(main, 0).isHidden());
 
         tabs.getTabAt(2).select();
-        await(() -> tab(main, FragmentCategory.class, "genre") != null
+        TestSupport.waitFor(() -> tab(main, FragmentCategory.class, "genre") != null
                 && shown(tab(main, FragmentCategory.class, "genre")) == 1);
         FragmentCategory genres = tab(main, FragmentCategory.class, "genre");
         assertEquals(4, count(genres));
         View jazz = row(genres, 2);
         assertEquals("Jazz", ((TextView) jazz.findViewById(R.id.title)).getText().toString());
         jazz.performClick();
-        await(() -> page(main, 1) != null && page(main, 1).getView() != null
+        TestSupport.waitFor(() -> page(main, 1) != null && page(main, 1).getView() != null
                 && shown(page(main, 1)) == 1);
         assertEquals(6, titles(page(main, 1)).size());
         for (Radio r : ((RadioListAdapter) recycler(page(main, 1)).getAdapter()).getRadios())
@@ -301,15 +292,15 @@ public class BrowseTest {
     @Test
     public void searchListsMatchingTitlesFromThreeCharacters() {
         MainActivity main = launch("Germany");
-        await(() -> tab(main, FragmentDiscover.class, null) != null);
+        TestSupport.waitFor(() -> tab(main, FragmentDiscover.class, null) != null);
         page(main, 0).getView().findViewById(R.id.card).performClick();
-        await(() -> page(main, 2) != null && page(main, 2).getView() != null);
+        TestSupport.waitFor(() -> page(main, 2) != null && page(main, 2).getView() != null);
         FragmentSearch search = (FragmentSearch) page(main, 2);
         assertTrue(page(main, 0).isHidden());
         TextView field = search.getView().findViewById(R.id.search_src_text);
 
         field.setText("rock");
-        await(() -> titles(search).size() == 5);
+        TestSupport.waitFor(() -> titles(search).size() == 5);
         for (String title : titles(search))
             assertTrue(title, title.toLowerCase().contains("rock"));
         assertEquals(0, shown(search));
@@ -320,6 +311,6 @@ public class BrowseTest {
         assertTrue(titles(search).contains("Alpenrock Radio"));
 
         field.setText("zzzz");
-        await(() -> shown(search) == 1);
+        TestSupport.waitFor(() -> shown(search) == 1);
     }
 }

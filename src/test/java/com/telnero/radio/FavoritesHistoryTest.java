@@ -51,7 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 6: favorites (radio popup, Favorite tab, the sheet's heart) and history (playlist sheet). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,17 +83,9 @@ public class FavoritesHistoryTest {
                 new ComponentName(App.getInstance(), PlayerService.class),
                 player.get().onBind(new Intent(App.getInstance(), PlayerService.class)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> fragment(main, FragmentDiscover.class) != null
+        TestSupport.waitFor(() -> fragment(main, FragmentDiscover.class) != null
                 && list(main, FragmentDiscover.class).getAdapter().getItemCount() > 1);
         return main;
-    }
-
-    /** TestSupport.waitFor, moving the looper's clock on too (the app posts some work delayed). */
-    static void await(BooleanSupplier condition) {
-        TestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
@@ -131,7 +122,7 @@ public class FavoritesHistoryTest {
         RecyclerView discover = list(main, FragmentDiscover.class);
         String title = titles(discover).get(position);
         discover.findViewHolderForAdapterPosition(position).itemView.performClick();
-        await(() -> Player.getState() == PlaybackState.PLAYING
+        TestSupport.waitFor(() -> Player.getState() == PlaybackState.PLAYING
                 && title.equals(Player.getCurrentRadio().getTitle()));
         later(300);
         return title;

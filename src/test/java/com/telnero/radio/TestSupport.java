@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.RadioServer;
@@ -53,14 +54,17 @@ public final class TestSupport {
         f.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it). */
+    /**
+     * Runs the main looper, moving its clock on (the app posts some work delayed), until the
+     * condition holds; background threads post to it.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
