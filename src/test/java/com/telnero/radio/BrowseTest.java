@@ -124,9 +124,15 @@ public class BrowseTest {
 
     /** Scrolls the laid-out list to its end as a user does, so it comes to rest there. */
     private static void scrollToEnd(Fragment f) {
+        RecyclerView list = recycler(f);
+        list.scrollToPosition(count(f) - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        recycler(f).smoothScrollToPosition(count(f) - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // A slow drag that ends at rest: the list reports the idle scroll state to its listeners.
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 70, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 70, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger pulls the list down from its top. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,6 +47,18 @@ public final class TestSupport {
         clear("com.telnero.radio.player.Player", "service", null);
         clear("com.telnero.radio.player.Player", "bound", false);
         clear("com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance", null);
+        // The HTTP response cache would answer one test's request with another test's data.
+        delete(new File(App.getInstance().getCacheDir(), "http"));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     private static void clear(String className, String field, Object value) throws Exception {
