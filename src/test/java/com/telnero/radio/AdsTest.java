@@ -22,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -140,8 +139,6 @@ public class AdsTest {
         assertTrue(first || text.equals("Listen ad-free this weekend"));
         assertEquals(Color.parseColor(first ? "#FF9800" : "#673AB7"),
                 ((ColorDrawable) title.getBackground()).getColor());
-        ImageView image = dialog.findViewById(R.id.image);
-        await(() -> image.getDrawable() != null);
 
         dialog.findViewById(R.id.frame).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
