@@ -34,6 +34,7 @@ import com.telnero.support.theme.ThemeUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,17 +63,17 @@ import stubserver.RadioServer;
 public class AdsTest {
     private RadioServer ownServer;
 
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Germany");
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.startServer("Germany");
         SettingsManager.getInstance().setNeedsGdprConsent(false);
         SettingsManager.getInstance().setCurrentCountry("Germany");
     }
 
     @After
     public void tearDown() {
-        TestSupport.stopServer();
         if (ownServer != null) {
             ownServer.stop();
         }

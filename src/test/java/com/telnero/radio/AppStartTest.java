@@ -16,8 +16,7 @@ import com.telnero.radio.ui.activity.LauncherActivity;
 import com.telnero.radio.ui.activity.MainActivity;
 import com.telnero.radio.util.SettingsManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +33,8 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.startServer("Germany");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Germany");
 
     @Test
     public void startsThroughConsentToMainActivity() throws Exception {

@@ -34,7 +34,6 @@ import com.telnero.radio.ui.fragment.local.FragmentFavorite;
 import com.telnero.radio.util.SettingsManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -63,15 +62,11 @@ public class BrowseTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.startServer("Germany");
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Germany");
 
     @After
     public void tearDown() {
-        TestSupport.stopServer();
         System.clearProperty("stubserver.data");
     }
 

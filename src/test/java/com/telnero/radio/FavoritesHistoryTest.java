@@ -37,8 +37,7 @@ import com.telnero.radio.ui.fragment.local.FragmentPlaylist;
 import com.telnero.radio.ui.fragment.player.FragmentPlayer;
 import com.telnero.radio.util.SettingsManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,16 +56,8 @@ import java.util.List;
 public class FavoritesHistoryTest {
     static ServiceController<PlayerService> player;
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.startServer("Germany");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Germany");
 
     /** MainActivity past consent, PlayerService bound as Player.connect asks; waits for Discover. */
     static MainActivity launch() throws Exception {

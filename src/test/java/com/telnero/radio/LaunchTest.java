@@ -12,8 +12,7 @@ import com.telnero.radio.ui.activity.LauncherActivity;
 import com.telnero.radio.ui.activity.MainActivity;
 import com.telnero.radio.util.SettingsManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.startServer("Brazil");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Brazil");
 
     @Test
     public void laterRunOpensMainStraightAway() {

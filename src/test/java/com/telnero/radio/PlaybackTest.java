@@ -35,8 +35,8 @@ import com.telnero.radio.ui.activity.MainActivity;
 import com.telnero.radio.ui.adapter.RadioListAdapter;
 import com.telnero.radio.util.SettingsManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,8 +56,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
-
-import stubserver.RadioServer;
 
 /** Job 6: a tap on a radio plays it through Player, PlayerService, RadioPlayer and the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,21 +93,16 @@ public class PlaybackTest {
         }
     }
 
-    private RadioServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Germany");
+
     private PlayerService service;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer("Germany");
         LinkedSession.metadata = null;
         SettingsManager.getInstance().setCurrentCountry("Germany");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
     }
 
     /** Does the system's part of Player.connect (create, start, bind PlayerService), then opens

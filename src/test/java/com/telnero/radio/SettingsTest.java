@@ -26,8 +26,8 @@ import com.telnero.radio.ui.activity.SettingsActivity;
 import com.telnero.radio.util.SettingsManager;
 import com.telnero.support.theme.ThemeUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +44,13 @@ import java.util.Arrays;
 @Config(qualifiers = "h1000dp")
 public class SettingsTest {
 
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Germany");
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.startServer("Germany");
         SettingsManager.getInstance().setNeedsGdprConsent(false);
         SettingsManager.getInstance().setCurrentCountry("Germany");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
     }
 
     private static String str(int res) {

@@ -25,8 +25,7 @@ import com.telnero.radio.ui.activity.MainActivity;
 import com.telnero.radio.util.SettingsManager;
 import com.triggertrap.seekarc.SeekArc;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,16 +41,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        TestSupport.startServer("Germany");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server("Germany");
 
     private static MaterialDialog openTimer(MainActivity main) {
         main.findViewById(R.id.timer).performClick();

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -17,6 +19,31 @@ import stubserver.RadioServer;
 /** Test plumbing: the stand-in server on the configured port, fresh singletons, looper waits. */
 public final class TestSupport {
     private static RadioServer server;
+
+    /** Each test: fresh singletons, then the server where the app points; stopped after it. */
+    public static final class Server extends ExternalResource {
+        private final String country;
+        private RadioServer running;
+
+        public Server(String country) {
+            this.country = country;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            resetSingletons();
+            running = startServer(country);
+        }
+
+        @Override
+        protected void after() {
+            stopServer();
+        }
+
+        public String baseUrl() {
+            return running.baseUrl();
+        }
+    }
 
     private TestSupport() {
     }
