@@ -273,7 +273,7 @@ public class AdsTest {
         FragmentAd rectangle = (FragmentAd) main.getSupportFragmentManager().findFragmentById(R.id.player)
                 .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentAd).findFirst().get();
-        assertTrue(rectangle.getView() instanceof AdView);
+        assertTrue(((ViewGroup) rectangle.getView()).getChildAt(0) instanceof AdView);
         List<Integer> pages = new ArrayList<>();
         List<Long> times = new ArrayList<>();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

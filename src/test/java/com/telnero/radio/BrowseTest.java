@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.radio.model.Radio;
 import com.telnero.radio.ui.activity.MainActivity;
 import com.telnero.radio.ui.activity.SettingsActivity;
@@ -40,8 +43,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 4: main tabs and menu, Discover, categories with their lists, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +77,13 @@ public class BrowseTest {
     }
 
     private static MainActivity launch(String country) {
+        return start(country).get();
+    }
+
+    private static ActivityController<MainActivity> start(String country) {
         SettingsManager.getInstance().setNeedsGdprConsent(false);
         SettingsManager.getInstance().setCurrentCountry(country);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static Fragment page(MainActivity main, int position) {
@@ -122,7 +132,11 @@ public class BrowseTest {
         RecyclerView list = recycler(f);
         list.scrollToPosition(count(f) - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        // A slow drag that ends at rest: the list reports the idle scroll state to its listeners.
+        rest(list);
+    }
+
+    /** A slow drag that ends at rest: the list reports the idle scroll state to its listeners. */
+    private static void rest(RecyclerView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 70, 0));
@@ -206,6 +220,10 @@ public class BrowseTest {
         assertEquals(GERMAN, titles(discover).subList(0, 9));
 
         scrollToEnd(discover);
+        // Page 2 is asked 200 ms later; a second rest at the end asks again before it answers,
+        // which cancels that call: paging goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        rest(recycler(discover));
         TestSupport.waitFor(() -> titles(discover).size() == 18);
         assertEquals(19, count(discover));
         scrollToEnd(discover);
@@ -218,6 +236,27 @@ public class BrowseTest {
         TestSupport.waitFor(() -> titles(discover).size() == 10);
         assertEquals(1, shown(discover));
         assertEquals(GERMAN, titles(discover).subList(0, 9));
+    }
+
+    /** Job 3: offline, Discover is answered from the response cache, even when it is stale. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void discoverOfflineShowsCachedRadios() throws Exception {
+        // A cache interval of 0 leaves the cached answer stale at once.
+        Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
+        defaults.setAccessible(true);
+        ((Map<String, String>) defaults.get(FirebaseRemoteConfig.getInstance())).put("data_request_cache_interval", "0");
+        MainActivity main = launch("Germany");
+        TestSupport.waitFor(() -> tab(main, FragmentDiscover.class, null) != null
+                && shown(tab(main, FragmentDiscover.class, null)) == 1);
+        TestSupport.stopServer();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        MainActivity offline = launch("Germany");
+        TestSupport.waitFor(() -> tab(offline, FragmentDiscover.class, null) != null
+                && shown(tab(offline, FragmentDiscover.class, null)) != 0);
+        assertEquals(1, shown(tab(offline, FragmentDiscover.class, null)));
+        assertEquals(GERMAN, titles(tab(offline, FragmentDiscover.class, null)));
     }
 
     /** Jobs 3, 4: a failed call shows the empty view and retry loads; no result shows it too. */
@@ -250,7 +289,8 @@ public class BrowseTest {
     /** Job 4: country rows with counts, genre rows; a tap opens page 1 with their radios; back. */
     @Test
     public void categoryTabsListStorageCategoriesAndOpenTheirRadios() {
-        MainActivity main = launch("Germany");
+        ActivityController<MainActivity> controller = start("Germany");
+        MainActivity main = controller.get();
         TabLayout tabs = page(main, 0).getView().findViewById(R.id.tab);
         tabs.getTabAt(1).select();
         TestSupport.waitFor(() -> tab(main, FragmentCategory.class, "country") != null
@@ -287,6 +327,14 @@ public class BrowseTest {
         assertEquals(6, titles(page(main, 1)).size());
         for (Radio r : ((RadioListAdapter) recycler(page(main, 1)).getAdapter()).getRadios())
             assertEquals("Jazz", r.getGenre());
+
+        // Recreated, as after a process restore, the list keeps its category.
+        controller.recreate();
+        MainActivity again = controller.get();
+        TestSupport.waitFor(() -> page(again, 1) != null && page(again, 1).getView() != null
+                && shown(page(again, 1)) != 0);
+        assertEquals("Jazz", ((Toolbar) page(again, 1).getView().findViewById(R.id.toolbar)).getTitle());
+        assertEquals(6, titles(page(again, 1)).size());
     }
 
     /** Job 5: the search card opens page 2; 3+ characters search titles, fewer do nothing. */

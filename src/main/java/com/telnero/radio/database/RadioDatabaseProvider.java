@@ -8,7 +8,7 @@ import com.telnero.radio.App;
 public class RadioDatabaseProvider {
 
     @SuppressLint("StaticFieldLeak")
-    private static RadioStore instance;
+    private static volatile RadioStore instance;
 
     public static RadioStore getInstance() {
         return getInstance(App.getInstance());

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
-    private static ApiService service;
+    private static volatile ApiService service;
 
     /**
      * Builds the service lazily with double-checked locking. Remote config values are read only on

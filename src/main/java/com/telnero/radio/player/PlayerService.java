@@ -366,6 +366,7 @@ public class PlayerService extends Service implements Player2.Listener {
             engine = null;
         }
 
+        mediaSession.release();
         stopForeground(true);
         stopSelf();
         released = true;

@@ -20,10 +20,15 @@ public final class CacheInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        boolean online = Utils.isNetworkAvailable(App.getInstance());
         // When offline, serve cached responses up to four weeks old
-        String cacheControl = Utils.isNetworkAvailable(App.getInstance())
+        String cacheControl = online
                 ? "public, max-age=" + maxAge
                 : "public, only-if-cached, max-stale=" + (60 * 60 * 24 * 28);
+        // The offline directive goes on the request, so the cache answers it before the network.
+        if (!online) {
+            request = request.newBuilder().header("Cache-Control", cacheControl).build();
+        }
 
         return chain.proceed(request).newBuilder()
                 .removeHeader("pragma")

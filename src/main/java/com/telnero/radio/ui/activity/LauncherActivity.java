@@ -48,7 +48,7 @@ public class LauncherActivity extends AppCompatActivity implements Loader.OnLoad
 
     /**
      * Runs on the main thread from onPostExecute. country is null when either request threw an
-     * IOException, and that null is stored as it is.
+     * IOException or the location answer was not a success, and that null is stored as it is.
      */
     @Override
     public void onLoadComplete(Loader<String> loader, String country) {
@@ -139,7 +139,10 @@ public class LauncherActivity extends AppCompatActivity implements Loader.OnLoad
                 // The banner response is discarded; only the location response is returned
                 service.fetchAdCustoms(FirebaseRemoteConfig.getInstance().getString("url_storage") + bannerPath).execute();
                 ResponseBody response = service.fetchAd(locationUrl).execute().body();
-                country = response.string();
+                // A non-success answer has no body and leaves the country null.
+                if (response != null) {
+                    country = response.string();
+                }
             } catch (IOException ignored) {
             }
             return country;

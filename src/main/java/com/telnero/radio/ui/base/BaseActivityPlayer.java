@@ -108,8 +108,12 @@ public abstract class BaseActivityPlayer extends BaseActivity
       // Read once per activity instance as a comma-separated list. "a,b" gives two ad units.
       adUnitIds = FirebaseRemoteConfig.getInstance().getString("admob_id_banners").split(",");
     }
-    // The frame holds at most one banner: the old one comes out before the new one goes in.
+    // The frame holds at most one banner: the old one comes out, destroyed, before the new one
+    // goes in.
     adFrame.removeView(adView);
+    if (adView != null) {
+      adView.destroy();
+    }
     adView = new AdView(this);
     // Stays hidden until the listener decides visibility.
     adView.setVisibility(View.GONE);

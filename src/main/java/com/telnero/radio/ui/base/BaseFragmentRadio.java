@@ -136,7 +136,8 @@ public abstract class BaseFragmentRadio extends BaseFragmentList
   }
 
   @Override public void onFailure(Call<List<Radio>> call, Throwable t) {
-    if (getActivity() == null || getView() == null) return;
+    // A call cancelled by a new load or by the view going is no failure to show.
+    if (call.isCanceled() || getActivity() == null || getView() == null) return;
     // A failure is shown as an empty result.
     showEmpty();
   }

@@ -130,6 +130,9 @@ public class FragmentCategory extends BaseFragment implements
 
         // The request starts 200 ms later on the recycler's handler, not at once.
         recycler.postDelayed(() -> {
+            // Nothing is requested once the view is gone.
+            if (getView() == null)
+                return;
             call = ApiClient.getService().fetchCategories(FirebaseRemoteConfig.getInstance().getString("url_storage") + url);
             call.enqueue(this);
         }, 200);
@@ -149,20 +152,21 @@ public class FragmentCategory extends BaseFragment implements
         if (getActivity() == null)
             return;
 
+        setRefreshing(false);
         // An empty list is shown the same way as a failed request.
         if (response.body() == null || response.body().isEmpty()) {
             showEmpty();
             return;
         }
 
-        setRefreshing(false);
         adapter.setCategories(response.body());
         pager.setDisplayedChild(1);
     }
 
     @Override
     public void onFailure(Call<List<Category>> call, Throwable t) {
-        if (getActivity() != null) {
+        // A cancelled call (a new load, or the view going) is no failure to show.
+        if (getActivity() != null && !call.isCanceled()) {
             setRefreshing(false);
             showEmpty();
         }

@@ -25,12 +25,15 @@ public class FragmentList extends BaseFragmentRadio {
 
 
     /**
-     * The values are set as plain fields, not in an arguments Bundle.
+     * The values go into the arguments Bundle, so they are still there when the framework
+     * recreates the fragment.
      */
     public static FragmentList newInstance(String type, String title) {
         FragmentList fragment = new FragmentList();
-        fragment.genre = type;
-        fragment.query = title;
+        Bundle args = new Bundle();
+        args.putString("EXTRA_TYPE", type);
+        args.putString("EXTRA_TITLE", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,6 +41,8 @@ public class FragmentList extends BaseFragmentRadio {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        genre = getArguments().getString("EXTRA_TYPE");
+        query = getArguments().getString("EXTRA_TITLE");
 
         swipe.setOnRefreshListener(this);
 

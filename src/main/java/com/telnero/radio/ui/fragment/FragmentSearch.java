@@ -118,9 +118,11 @@ public class FragmentSearch extends BaseFragmentRadio {
     @Override
     public void onRadioClick(int index) {
         // The clicked entry is removed from the list when its lowercased title does not contain
-        // the current query.
-        if (!((Radio) adapter.getRadios().get(index)).getTitle().toLowerCase().contains(query))
+        // the lowercased query.
+        if (!((Radio) adapter.getRadios().get(index)).getTitle().toLowerCase().contains(query.toLowerCase())) {
             adapter.getRadios().remove(index);
+            adapter.notifyItemRemoved(index);
+        }
     }
 
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -21,15 +22,18 @@ import com.telnero.radio.player.Player;
  */
 public class FragmentAd extends Fragment implements Player.PlayerListener {
 
+    private FrameLayout frame;
     private AdView adView;
     private int currentIndex = 0;
     private String[] adUnitIds;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Each call builds a new ad view with the current index.
+        // Each call builds a new ad view with the current index, in a frame that later loads swap
+        // it in.
+        frame = new FrameLayout(getActivity());
         loadAd();
-        return adView;
+        return frame;
     }
 
     @Override
@@ -44,13 +48,18 @@ public class FragmentAd extends Fragment implements Player.PlayerListener {
             adUnitIds = FirebaseRemoteConfig.getInstance().getString("admob_id_rectangles").split(",");
         }
 
-        // Every load replaces the adView field with a new instance.
+        // Every load replaces the ad view in the frame with a new instance; the old one is destroyed.
+        if (adView != null) {
+            frame.removeView(adView);
+            adView.destroy();
+        }
         adView = new AdView(getActivity());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         // currentIndex must stay within adUnitIds; the listener below wraps it.
         adView.setAdUnitId(adUnitIds[currentIndex]);
         adView.setAdListener(adListener);
         adView.loadAd(new AdRequest.Builder().build());
+        frame.addView(adView);
     }
 
     @Override

@@ -183,8 +183,8 @@ public class FragmentPlayer extends BaseFragment implements Player.PlayerListene
      */
     private void scheduleAdSwitch(long period) {
         pager.postDelayed(() -> {
-            // Ends the loop once the fragment is detached.
-            if (getActivity() == null)
+            // Ends the loop once the fragment is detached or its view is gone.
+            if (getActivity() == null || getView() == null)
                 return;
 
             if (pager.getCurrentItem() == 0) {
