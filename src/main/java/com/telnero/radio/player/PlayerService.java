@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.telnero.radio.R;
 import com.telnero.radio.database.RadioDatabaseProvider;
 import com.telnero.radio.model.Radio;
-import com.telnero.radio.player.engine.Player2;
+import com.telnero.radio.player.engine.PlayerEngine;
 import com.telnero.radio.util.IntentHelper;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Playback service. It owns the engine and the media session, broadcasts changes to holders of the
  * app permission, and serves the binder that Player uses.
  */
-public class PlayerService extends Service implements Player2.Listener {
+public class PlayerService extends Service implements PlayerEngine.Listener {
     public static final String ACTION_UPDATE = "PlayerService.ACTION_UPDATE";
     public static final String ACTION_STOP = "PlayerService.ACTION_STOP";
 

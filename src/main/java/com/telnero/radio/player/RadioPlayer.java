@@ -19,17 +19,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telnero.radio.R;
 import com.telnero.radio.model.Radio;
 import com.telnero.radio.player.engine.ExoPlayerWrapper;
-import com.telnero.radio.player.engine.Player2;
+import com.telnero.radio.player.engine.PlayerEngine;
 import com.telnero.radio.player.focus.AudioFocusManager;
 
 /**
- * Wraps a Player2 with audio focus and headset handling, and keeps the artwork of the current
+ * Wraps a PlayerEngine with audio focus and headset handling, and keeps the artwork of the current
  * radio.
  */
 public class RadioPlayer implements AudioManager.OnAudioFocusChangeListener {
 	
 	private Context context;
-	private Player2 player;
+	private PlayerEngine player;
 	private Handler handler;
 	private boolean hasFocus = false;
 	private boolean resumeOnFocus = false;
@@ -54,7 +54,7 @@ public class RadioPlayer implements AudioManager.OnAudioFocusChangeListener {
 		context.registerReceiver(headsetReceiver, filter);
 	}
 	
-	public void setListener(Player2.Listener listener){
+	public void setListener(PlayerEngine.Listener listener){
 		player.setListener(listener);
 	}
 

@@ -21,7 +21,7 @@ import com.telnero.radio.player.PlaybackState;
 /**
  * state holds the last PlaybackState reported to the listener, starting at IDLE.
  */
-public class ExoPlayerWrapper implements Player2 {
+public class ExoPlayerWrapper implements PlayerEngine {
 	private SimpleExoPlayer exoPlayer;
 	private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 	private com.google.android.exoplayer2.extractor.ExtractorsFactory bandwidthMeter;

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.telnero.radio.model.Radio;
 import com.telnero.radio.player.PlaybackState;
 
-public interface Player2 {
+public interface PlayerEngine {
 	void setListener(Listener listener);
 	void load(Radio radio, boolean playWhenReady);
 	void play();
