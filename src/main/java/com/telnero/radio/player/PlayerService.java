@@ -91,7 +91,7 @@ public class PlayerService extends Service implements PlayerEngine.Listener {
         engine = new RadioPlayer(this);
         engine.setListener(this);
         initMediaSession();
-        createNotificationChannel2();
+        createNotificationChannel();
 
         Radio lastRadio = RadioDatabaseProvider.getInstance(this).getLastPlayed();
         if (lastRadio != null) {
@@ -123,7 +123,7 @@ public class PlayerService extends Service implements PlayerEngine.Listener {
         mediaSession.setActive(true);
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
             // Channels exist only from Android O on. Older versions post notifications without
