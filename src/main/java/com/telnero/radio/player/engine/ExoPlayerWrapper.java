@@ -5,11 +5,17 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.audio.DefaultAudioSink;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -23,8 +29,8 @@ import com.telnero.radio.player.PlaybackState;
  */
 public class ExoPlayerWrapper implements PlayerEngine {
 	private SimpleExoPlayer exoPlayer;
-	private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
-	private com.google.android.exoplayer2.extractor.ExtractorsFactory bandwidthMeter;
+	private DataSource.Factory dataSourceFactory;
+	private ExtractorsFactory extractorsFactory;
 	private Radio radio;
 	private Listener listener;
 	private PlaybackState state = PlaybackState.IDLE;
@@ -35,11 +41,11 @@ public class ExoPlayerWrapper implements PlayerEngine {
 
 	public ExoPlayerWrapper(Context context) {
 		dataSourceFactory = new DefaultDataSourceFactory(context, "RadioBoxPlayer");
-		bandwidthMeter = new DefaultExtractorsFactory();
+		extractorsFactory = new DefaultExtractorsFactory();
 
 		exoPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context),
-			new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory()),
-			new com.google.android.exoplayer2.DefaultLoadControl());
+			new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()),
+			new DefaultLoadControl());
 
 		// Registered here and removed in release() before the player is freed.
 		exoPlayer.addListener(eventListener);
@@ -59,8 +65,8 @@ public class ExoPlayerWrapper implements PlayerEngine {
 		if(listener != null)
 			listener.onRadioChanged(radio);
 
-		exoPlayer.prepare(new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
-			.setExtractorsFactory(bandwidthMeter)
+		exoPlayer.prepare(new ExtractorMediaSource.Factory(dataSourceFactory)
+			.setExtractorsFactory(extractorsFactory)
 			.createMediaSource(Uri.parse(radio.getLink())));
 
 		exoPlayer.setPlayWhenReady(playWhenReady);
@@ -156,7 +162,7 @@ public class ExoPlayerWrapper implements PlayerEngine {
 		}
 
 		@Override
-		public void onPlaybackParametersChanged(PlaybackParameters error) {
+		public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
 		}
 	};
