@@ -1,17 +1,20 @@
 package com.telnero.radio.player;
 
+import static com.google.android.exoplayer2.Player.STATE_BUFFERING;
+import static com.google.android.exoplayer2.Player.STATE_ENDED;
+import static com.google.android.exoplayer2.Player.STATE_READY;
+
 public enum PlaybackState {
 	IDLE, BUFFERING, PLAYING, PAUSED, STOPPED;
 	
-	// Player states: 2 buffering, 3 ready, 4 ended
-	public static PlaybackState fromPlayerState(boolean ready, int state){
+	public static PlaybackState fromPlayerState(boolean playWhenReady, int state){
 		switch (state){
-			case 2:
+			case STATE_BUFFERING:
 				return BUFFERING;
-			case 4:
+			case STATE_ENDED:
 				return STOPPED;
-			case 3:
-				return ready ? PLAYING : PAUSED;
+			case STATE_READY:
+				return playWhenReady ? PLAYING : PAUSED;
 			default:
 				return IDLE;
 		}
