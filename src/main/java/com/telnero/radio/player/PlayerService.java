@@ -113,8 +113,9 @@ public class PlayerService extends Service implements PlayerEngine.Listener {
 
         // Actions: stop, pause, play, play/pause; state: none
         final PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
-                .setActions(519L)
-                .setState(0, 0L, 0.0f).build();
+                .setActions(PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE
+                        | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                .setState(PlaybackStateCompat.STATE_NONE, 0L, 0.0f).build();
         mediaSession.setPlaybackState(playbackState);
 
         PendingIntent mediaButtonReceiverIntent = PendingIntent.getBroadcast(this, 0,
@@ -175,19 +176,20 @@ public class PlayerService extends Service implements PlayerEngine.Listener {
         final Radio radio = engine.getRadio();
 
         final MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
-                .putString("android.media.metadata.DISPLAY_TITLE", radio.getTitle())
-                .putString("android.media.metadata.TITLE", radio.getTitle())
-                .putString("android.media.metadata.ALBUM", radio.getChannel())
-                .putString("android.media.metadata.DISPLAY_DESCRIPTION", radio.getChannel())
-                .putString("android.media.metadata.ARTIST", radio.getGenre())
-                .putString("android.media.metadata.DISPLAY_SUBTITLE", radio.getGenre())
-                .putBitmap("android.media.metadata.ALBUM_ART", engine.isDefaultArtwork() ? null : engine.getArtwork())
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, radio.getTitle())
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, radio.getTitle())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, radio.getChannel())
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, radio.getChannel())
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, radio.getGenre())
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, radio.getGenre())
+                .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, engine.isDefaultArtwork() ? null : engine.getArtwork())
                 .build();
         mediaSession.setMetadata(metadata);
 
         // Actions: stop, pause, play, play/pause
         final PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder()
-                .setActions(519L)
+                .setActions(PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE
+                        | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE)
                 .setState(getPlaybackStateCode(state), 0L, 0.0f).build();
         mediaSession.setPlaybackState(playbackState);
 
@@ -259,14 +261,14 @@ public class PlayerService extends Service implements PlayerEngine.Listener {
     private int getPlaybackStateCode(PlaybackState state) {
         switch (state) {
             case PLAYING:
-                return 3; // STATE_PLAYING
+                return PlaybackStateCompat.STATE_PLAYING;
             case PAUSED:
-                return 2; // STATE_PAUSED
+                return PlaybackStateCompat.STATE_PAUSED;
             case BUFFERING:
-                return 6; // STATE_BUFFERING
+                return PlaybackStateCompat.STATE_BUFFERING;
         }
 
-        return 0; // STATE_NONE
+        return PlaybackStateCompat.STATE_NONE;
     }
 
     private PendingIntent createMediaButtonPendingIntent(Context context, int keyCode) {
