@@ -3,10 +3,15 @@ package com.telnero.radio;
 import android.app.Application;
 
 import com.bumptech.glide.Glide;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telnero.support.theme.ThemeStyle;
 import com.telnero.support.theme.ThemeUtils;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Holds the process-wide instance that other classes reach through getInstance().
@@ -35,7 +40,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         ThemeUtils.saveThemeIfVersionChanged(this, ThemeStyle.LIGHT, 1);
     }
@@ -45,7 +50,7 @@ public class App extends Application {
      * remote "ad_request_interval_on_click" value.
      */
     public void loadInterstitial() {
-        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         if (interstitialAd == null) {
             if (adUnitIds == null) {
                 // The remote list is read once and kept, so later remote changes are not seen.
@@ -80,7 +85,7 @@ public class App extends Application {
         this.adsEnabled = adsEnabled;
     }
 
-    private final com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+    private final AdListener adListener = new AdListener() {
         @Override
         public void onAdClosed() {
             if (interstitialAd != null) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.telnero.radio.R;
 
@@ -16,7 +17,7 @@ public class BaseActivityPlayer_ViewBinding implements Unbinder {
   public BaseActivityPlayer_ViewBinding(BaseActivityPlayer target, View source) {
     this.target = target;
 
-    target.adFrame = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.frame_ad, "field 'adFrame'", ViewGroup.class);
+    target.adFrame = Utils.findRequiredViewAsType(source, R.id.frame_ad, "field 'adFrame'", ViewGroup.class);
   }
 
   @Override public void unbind() {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.telnero.radio.R;
 
@@ -17,8 +18,8 @@ public class BaseFragmentList_ViewBinding implements Unbinder {
   public BaseFragmentList_ViewBinding(BaseFragmentList target, View source) {
     this.target = target;
 
-    target.pager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewFlipper.class);
-    target.recycler = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewFlipper.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
   }
 
   /**

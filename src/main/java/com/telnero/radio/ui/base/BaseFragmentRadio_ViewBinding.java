@@ -3,6 +3,8 @@ package com.telnero.radio.ui.base;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
+import butterknife.internal.Utils;
+
 import com.telnero.radio.R;
 
 public class BaseFragmentRadio_ViewBinding extends BaseFragmentList_ViewBinding {
@@ -13,7 +15,7 @@ public class BaseFragmentRadio_ViewBinding extends BaseFragmentList_ViewBinding 
     super(target, source);
     this.target = target;
 
-    target.swipe = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipe'", SwipeRefreshLayout.class);
+    target.swipe = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipe'", SwipeRefreshLayout.class);
   }
 
   @Override public void unbind() {
