@@ -72,7 +72,7 @@ public class RadioDatabase extends SQLiteOpenHelper implements RadioStore {
         Radio radio = null;
 
         try {
-            radio = (Radio) queryRadios("History").get(0);
+            radio = queryRadios("History").get(0);
         } catch (Exception ignored) {
         }
 

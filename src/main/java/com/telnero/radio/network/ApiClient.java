@@ -48,7 +48,7 @@ public class ApiClient {
         return new OkHttpClient.Builder()
                 .connectTimeout(30L, TimeUnit.SECONDS)
                 .readTimeout(15L, TimeUnit.SECONDS)
-                .cache(new Cache(cacheDir, (long) 20 * 1024 * 1024))
+                .cache(new Cache(cacheDir, 20 * 1024 * 1024))
                 .addInterceptor(new CacheInterceptor(remoteConfig.getLong("data_request_cache_interval")))
                 .addNetworkInterceptor(new CacheInterceptor(remoteConfig.getLong("data_request_cache_interval")))
                 .addNetworkInterceptor(new TokenInterceptor(remoteConfig.getString("firebase_token")))

@@ -1,6 +1,5 @@
 package com.telnero.radio.ui.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class LauncherActivity extends AppCompatActivity implements Loader.OnLoad
                             .positiveText(R.string.action_consent_accept)
                             .negativeText(R.string.action_consent_ignore)
                             .titleGravity(GravityEnum.CENTER)
-                            .dismissListener((DialogInterface.OnDismissListener) d -> {
+                            .dismissListener(d -> {
                                 preferences.setNeedsGdprConsent(false);
                                 startActivity(new Intent(this, MainActivity.class));
                                 finish();

@@ -98,7 +98,7 @@ public class AdDialogHelper {
             });
 
             if (ad.title != null) {
-                TextView title = (TextView) dialog.findViewById(R.id.title);
+                TextView title = dialog.findViewById(R.id.title);
                 title.setText(ad.title);
                 title.setVisibility(View.VISIBLE);
 

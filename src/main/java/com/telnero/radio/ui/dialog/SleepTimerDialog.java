@@ -52,7 +52,7 @@ public class SleepTimerDialog extends DialogFragment implements DialogInterface.
         dialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.action_sleep_timer)
                 .customView(createContentView(), true)
-                .showListener((DialogInterface.OnShowListener) this)
+                .showListener(this)
                 .positiveText(R.string.action_set)
                 .onPositive((materialDialog, which) -> scheduleTimer())
                 .onNeutral((materialDialog, which) -> cancelTimer())
@@ -64,8 +64,8 @@ public class SleepTimerDialog extends DialogFragment implements DialogInterface.
     public View createContentView() {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_timer, null);
 
-        timerText = (TextView) contentView.findViewById(R.id.title);
-        seekArc = (SeekArc) contentView.findViewById(R.id.seekbar);
+        timerText = contentView.findViewById(R.id.title);
+        seekArc = contentView.findViewById(R.id.seekbar);
 
         seekArc.setOnSeekArcChangeListener(this);
         seekArc.setMax(120);

@@ -119,7 +119,7 @@ public class FragmentSearch extends BaseFragmentRadio {
     public void onRadioClick(int index) {
         // The clicked entry is removed from the list when its lowercased title does not contain
         // the lowercased query.
-        if (!((Radio) adapter.getRadios().get(index)).getTitle().toLowerCase().contains(query.toLowerCase())) {
+        if (!adapter.getRadios().get(index).getTitle().toLowerCase().contains(query.toLowerCase())) {
             adapter.getRadios().remove(index);
             adapter.notifyItemRemoved(index);
         }
