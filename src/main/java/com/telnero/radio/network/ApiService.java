@@ -26,7 +26,7 @@ public interface ApiService {
                                        @Query("value") String value);
 
     @GET
-    Call<ResponseBody> fetchAd(@Url String url);
+    Call<ResponseBody> fetchLocation(@Url String url);
 
     @GET
     Call<List<Category>> fetchCategories(@Url String url);

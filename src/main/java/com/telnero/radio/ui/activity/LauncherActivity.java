@@ -137,7 +137,7 @@ public class LauncherActivity extends AppCompatActivity implements Loader.OnLoad
             try {
                 // The banner response is discarded; only the location response is returned
                 service.fetchAdCustoms(FirebaseRemoteConfig.getInstance().getString("url_storage") + bannerPath).execute();
-                ResponseBody response = service.fetchAd(locationUrl).execute().body();
+                ResponseBody response = service.fetchLocation(locationUrl).execute().body();
                 // A non-success answer has no body and leaves the country null.
                 if (response != null) {
                     country = response.string();
