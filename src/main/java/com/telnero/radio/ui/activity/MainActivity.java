@@ -22,18 +22,18 @@ public class MainActivity extends BaseActivityPlayer implements PagerHelper.Page
 
     private PagerHelper fragmentSwitcher;
 
+    private String listType;
     private String listTitle;
-    private String listSubtitle;
 
     /**
-     * Any position other than 1 or 2 falls back to FragmentMain. The list page reads listTitle and
-     * listSubtitle when it is created, so set them before selecting page 1.
+     * Any position other than 1 or 2 falls back to FragmentMain. The list page reads listType and
+     * listTitle when it is created, so set them before selecting page 1.
      */
     @Override
     public Fragment getFragment(int position) {
         switch (position) {
             case 1:
-                return FragmentList.newInstance(listTitle, listSubtitle);
+                return FragmentList.newInstance(listType, listTitle);
             case 2:
                 return new FragmentSearch();
             default:
@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivityPlayer implements PagerHelper.Page
         this.listTitle = title;
     }
 
-    public void setListSubtitle(String subtitle) {
-        this.listSubtitle = subtitle;
+    public void setListType(String type) {
+        this.listType = type;
     }
 
     /**

@@ -81,10 +81,10 @@ public class CategoryAdapter extends RecyclerView.Adapter implements View.OnClic
 	@Override
 	public void onClick(View view) {
 		// The view's context must be a MainActivity and its tag a String. That tag becomes the
-		// list subtitle, and the source name becomes the title.
+		// list title, and the source name its type.
 		MainActivity activity = (MainActivity)view.getContext();
-		activity.setListTitle(sourceName);
-		activity.setListSubtitle((String)view.getTag());
+		activity.setListType(sourceName);
+		activity.setListTitle((String)view.getTag());
 		activity.selectFragment(1);
 	}
 }

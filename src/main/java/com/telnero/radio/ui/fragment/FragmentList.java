@@ -13,12 +13,12 @@ import com.telnero.radio.ui.activity.MainActivity;
 import com.telnero.radio.ui.base.BaseFragmentRadio;
 
 /**
- * Radio list filtered by a field name (genre) and a value (query). The value also serves as the
+ * Radio list filtered by a field name (type) and a value (query). The value also serves as the
  * toolbar title.
  */
 public class FragmentList extends BaseFragmentRadio {
 
-    private String genre;
+    private String type;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -41,7 +41,7 @@ public class FragmentList extends BaseFragmentRadio {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        genre = getArguments().getString("EXTRA_TYPE");
+        type = getArguments().getString("EXTRA_TYPE");
         query = getArguments().getString("EXTRA_TITLE");
 
         swipe.setOnRefreshListener(this);
@@ -75,9 +75,9 @@ public class FragmentList extends BaseFragmentRadio {
         super.loadPage();
 
         recycler.postDelayed(() -> {
-            // The request is made 200 ms later and filtered by genre as the field with query as
+            // The request is made 200 ms later and filtered by type as the field with query as
             // the value.
-            call = ApiClient.getService().searchRadios(page, pageSize, genre, query);
+            call = ApiClient.getService().searchRadios(page, pageSize, type, query);
             call.enqueue(this);
         }, 200);
     }
