@@ -70,7 +70,7 @@ public class PagerHelper {
                 // recreate removes the existing fragment, then adds a fresh one from the source
                 // under the same title tag.
                 if (recreate) {
-                    detachFragment(position, transaction);
+                    removeFragment(position, transaction);
                     addFragment(position, transaction);
                 } else {
                     showFragment(i, transaction);
@@ -113,22 +113,22 @@ public class PagerHelper {
         }
     }
 
-    private void detachFragment(int position, FragmentTransaction transaction) {
+    private void removeFragment(int position, FragmentTransaction transaction) {
         Fragment fragment = fragmentManager.findFragmentByTag(source.getPageTitle(position));
         if (fragment != null) {
             transaction.remove(fragment);
         }
     }
 
-    public void detachPage(int position) {
-        // Same as commitDetach with synchronous false; no other page is shown in its place.
-        commitDetach(position, false);
+    public void removePage(int position) {
+        // Same as commitRemove with synchronous false; no other page is shown in its place.
+        commitRemove(position, false);
     }
 
-    public void commitDetach(int position, boolean synchronous) {
+    public void commitRemove(int position, boolean synchronous) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // If no fragment has this title, the empty transaction is still committed.
-        detachFragment(position, transaction);
+        removeFragment(position, transaction);
         if (synchronous) {
             transaction.commitNow();
         } else {

@@ -89,11 +89,11 @@ public class MainActivity extends BaseActivityPlayer implements PagerHelper.Page
     }
 
     /**
-     * Any page other than 0 is detached before the switch. Page 0 is kept.
+     * Any page other than 0 is removed before the switch. Page 0 is kept.
      */
     public boolean selectFragment(int position) {
         if (fragmentSwitcher.getCurrentPosition() > 0) {
-            fragmentSwitcher.detachPage(fragmentSwitcher.getCurrentPosition());
+            fragmentSwitcher.removePage(fragmentSwitcher.getCurrentPosition());
         }
         fragmentSwitcher.jumpToPage(position);
         return true;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivityPlayer implements PagerHelper.Page
         // Back on any other page returns to page 0. On page 0 it shows SupportDialog instead of
         // leaving, so back is always reported as handled.
         if (fragmentSwitcher.getCurrentPosition() > 0) {
-            fragmentSwitcher.detachPage(fragmentSwitcher.getCurrentPosition());
+            fragmentSwitcher.removePage(fragmentSwitcher.getCurrentPosition());
             fragmentSwitcher.jumpToPage(0);
             return true;
         } else {
