@@ -32,8 +32,8 @@ public class CategoryAdapter extends RecyclerView.Adapter implements View.OnClic
 	/**
 	 * The list is kept as given, not copied.
 	 */
-	public void setCategories(List<Category> arg) {
-		categories = arg;
+	public void setCategories(List<Category> categories) {
+		this.categories = categories;
 		notifyDataSetChanged();
 	}
 	
@@ -61,7 +61,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements View.OnClic
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindViewHolder((BaseHolder) holder, position);
+		bindHolder((BaseHolder) holder, position);
 	}
 	
 	public BaseHolder createHolder(ViewGroup parent, int viewType) {
@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements View.OnClic
 		return new HolderGenre(inflater.inflate(viewType, parent, false), this);
 	}
 
-	public void bindViewHolder(BaseHolder holder, int position) {
+	public void bindHolder(BaseHolder holder, int position) {
 		holder.bind(categories.get(position), position);
 	}
 	

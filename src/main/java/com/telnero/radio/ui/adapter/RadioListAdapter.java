@@ -30,24 +30,24 @@ public class RadioListAdapter extends RecyclerView.Adapter {
 		this.listener = listener;
 	}
 
-	public void setRadios(List<Radio> arg) {
-		radios = arg;
+	public void setRadios(List<Radio> radios) {
+		this.radios = radios;
 		notifyDataSetChanged();
 	}
 	
 	/**
 	 * Appends to the current list in place, so the list given to setRadios must be mutable.
 	 */
-	public void addRadios(List<Radio> arg){
-		radios.addAll(arg);
+	public void addRadios(List<Radio> radios){
+		this.radios.addAll(radios);
 		notifyItemChanged(getItemCount());
 	}
 
 	/**
 	 * Only stores the flag; the list is not refreshed here.
 	 */
-	public void setShowLoading(boolean arg) {
-		showLoading = arg;
+	public void setShowLoading(boolean showLoading) {
+		this.showLoading = showLoading;
 	}
 	
 	public void clear(){
@@ -83,7 +83,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindViewHolder((BaseHolder) holder, position);
+		bindHolder((BaseHolder) holder, position);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class RadioListAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public void bindViewHolder(BaseHolder holder, int position) {
+	public void bindHolder(BaseHolder holder, int position) {
 		if(holder instanceof BooleanHolder)
 			((BooleanHolder)holder).bind(showLoading, position);
 		else{
