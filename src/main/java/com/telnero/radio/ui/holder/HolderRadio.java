@@ -50,7 +50,7 @@ public class HolderRadio extends BaseHolder<Radio>
         // The lambda goes through onItemClick, so subclasses that override it change tap behavior.
         itemView.setOnClickListener(v -> onItemClick());
         // The menu is built once per holder; more is already bound by BaseHolder's constructor.
-        showMenu();
+        setupMenu();
     }
 
     @SuppressLint("ResourceType")
@@ -61,11 +61,11 @@ public class HolderRadio extends BaseHolder<Radio>
     }
 
     // Sets up the overflow popup menu anchored to the "more" button
-    private void showMenu() {
+    private void setupMenu() {
         final PopupMenu popup = new PopupMenu(itemView.getContext(), more, Gravity.END);
         popup.getMenuInflater().inflate(actions.getMenuRes(), popup.getMenu());
         popup.setOnMenuItemClickListener(this);
-        more.setOnClickListener(test -> popup.show());
+        more.setOnClickListener(view -> popup.show());
     }
 
     @Override
@@ -85,8 +85,7 @@ public class HolderRadio extends BaseHolder<Radio>
     @Override
     public void onItemClick() {
         Player.play(radio);
-        App.getInstance().
-                loadInterstitial();
+        App.getInstance().loadInterstitial();
     }
 
     @Override
