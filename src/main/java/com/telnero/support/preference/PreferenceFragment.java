@@ -43,8 +43,8 @@ public abstract class PreferenceFragment extends BaseFragment implements Prefere
 
     public abstract void populatePreferences();
 
-    public void addItem(PreferenceItem header) {
-        adapter.addItem(header);
+    public void addItem(PreferenceItem item) {
+        adapter.addItem(item);
     }
 
     public void reload() {

@@ -72,7 +72,7 @@ public abstract class BaseActivityPlayer extends BaseActivity
 
         @Override public void onStateChanged(View bottomSheet, int newState) {
           BaseActivityPlayer.this.onSheetStateChanged(newState);
-          playerFragment.onSheetSlide(newState, 0);
+          playerFragment.onSheetStateChanged(newState, 0);
         }
       };
 

@@ -281,7 +281,7 @@ public class FragmentPlayer extends BaseFragment implements Player.PlayerListene
     /**
      * Both states end with the sheet collapsed; only the toolbar visibility differs.
      */
-    public void onSheetSlide(int state, float slideOffset) {
+    public void onSheetStateChanged(int state, float slideOffset) {
         switch (state) {
             case BottomSheetBehavior.STATE_EXPANDED:
                 toolbar.setVisibility(View.VISIBLE);
