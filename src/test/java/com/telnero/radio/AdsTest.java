@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.RadioServer;
 
-/** Issue 9: custom ads from the server's list, network ads against the never-filling stand-in. */
+/** Custom ads from the server's list, network ads against the never-filling stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {

@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4: main tabs and menu, Discover, categories with their lists, search. */
+/** Main tabs and menu, Discover, categories with their lists, search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {
@@ -163,7 +163,7 @@ public class BrowseTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 2: the tabs of array_main and the toolbar menu's targets. */
+    /** The tabs of array_main and the toolbar menu's targets. */
     @Test
     public void mainScreenShowsTabsAndToolbarMenuOpensPages() {
         MainActivity main = launch("Germany");
@@ -191,7 +191,7 @@ public class BrowseTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: the stored home page is the tab FragmentMain opens on. */
+    /** The stored home page is the tab FragmentMain opens on. */
     @Test
     public void homePageSettingPicksFirstTab() {
         SettingsManager.getInstance().setHomePage(2);
@@ -201,7 +201,7 @@ public class BrowseTest {
         assertEquals(2, ((TabLayout) page(main, 0).getView().findViewById(R.id.tab)).getSelectedTabPosition());
     }
 
-    /** Job 3: stored country, next page at the list's end, last (empty) page, pull to refresh. */
+    /** Stored country, next page at the list's end, last (empty) page, pull to refresh. */
     @Test
     public void discoverPagesByScrollingAndRefreshesByPull() throws Exception {
         // 18 German stations: page 1 holds 10 (limit), page 2 the other 8.
@@ -238,7 +238,7 @@ public class BrowseTest {
         assertEquals(GERMAN, titles(discover).subList(0, 9));
     }
 
-    /** Job 3: offline, Discover is answered from the response cache, even when it is stale. */
+    /** Offline, Discover is answered from the response cache, even when it is stale. */
     @Test
     @SuppressWarnings("unchecked")
     public void discoverOfflineShowsCachedRadios() throws Exception {
@@ -259,7 +259,7 @@ public class BrowseTest {
         assertEquals(GERMAN, titles(tab(offline, FragmentDiscover.class, null)));
     }
 
-    /** Jobs 3, 4: a failed call shows the empty view and retry loads; no result shows it too. */
+    /** Discover and categories: a failed call shows the empty view and retry loads; no result shows it too. */
     @Test
     public void listsShowEmptyViewOnNoResultOrFailureAndRetry() throws Exception {
         TestSupport.stopServer();
@@ -286,7 +286,7 @@ public class BrowseTest {
                 && shown(tab(none, FragmentDiscover.class, null)) == 2);
     }
 
-    /** Job 4: country rows with counts, genre rows; a tap opens page 1 with their radios; back. */
+    /** Country rows with counts, genre rows; a tap opens page 1 with their radios; back. */
     @Test
     public void categoryTabsListStorageCategoriesAndOpenTheirRadios() {
         ActivityController<MainActivity> controller = start("Germany");
@@ -337,7 +337,7 @@ public class BrowseTest {
         assertEquals(6, titles(page(again, 1)).size());
     }
 
-    /** Job 5: the search card opens page 2; 3+ characters search titles, fewer do nothing. */
+    /** The search card opens page 2; 3+ characters search titles, fewer do nothing. */
     @Test
     public void searchListsMatchingTitlesFromThreeCharacters() {
         MainActivity main = launch("Germany");

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: favorites (radio popup, Favorite tab, the sheet's heart) and history (playlist sheet). */
+/** Favorites (radio popup, Favorite tab, the sheet's heart) and history (playlist sheet). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesHistoryTest {
     static ServiceController<PlayerService> player;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 
-/** Job 1, launch: the country, the remote-config fetch, the notices, then MainActivity. */
+/** Launch: the country, the remote-config fetch, the notices, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** Job 6: a tap on a radio plays it through Player, PlayerService, RadioPlayer and the engine. */
+/** A tap on a radio plays it through Player, PlayerService, RadioPlayer and the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlaybackTest.LinkedSession.class, PlaybackTest.LinkedController.class})
 public class PlaybackTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 8: SettingsActivity's rows and the support dialog on MainActivity's back. */
+/** SettingsActivity's rows and the support dialog on MainActivity's back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class SettingsTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Issue 7: the sleep timer, from the player sheet's timer button to the stop it triggers. */
+/** The sleep timer, from the player sheet's timer button to the stop it triggers. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
 
