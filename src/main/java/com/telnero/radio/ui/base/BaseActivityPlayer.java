@@ -48,7 +48,7 @@ public abstract class BaseActivityPlayer extends BaseActivity
           ? View.GONE : View.VISIBLE);
     }
 
-    @Override public void onAdFailedToLoad(int i) {
+    @Override public void onAdFailedToLoad(int errorCode) {
       adLoaded = false;
       adView.setVisibility(View.GONE);
     }
