@@ -24,7 +24,7 @@ public class PreferenceHolderSimple extends PreferenceHolder {
     public PreferenceHolderSimple(View itemView) {
         super(itemView);
         // A click anywhere on the row acts like tapping the action.
-        itemView.setOnClickListener(view -> onRowClicked());
+        itemView.setOnClickListener(v -> onRowClicked());
     }
 
     public void setActionListener(PreferenceAdapter.PreferenceActionListener listener) {

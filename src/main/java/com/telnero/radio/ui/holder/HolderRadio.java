@@ -65,7 +65,7 @@ public class HolderRadio extends BaseHolder<Radio>
         final PopupMenu popup = new PopupMenu(itemView.getContext(), more, Gravity.END);
         popup.getMenuInflater().inflate(actions.getMenuRes(), popup.getMenu());
         popup.setOnMenuItemClickListener(this);
-        more.setOnClickListener(view -> popup.show());
+        more.setOnClickListener(v -> popup.show());
     }
 
     @Override
